@@ -54,7 +54,7 @@ def unpack(aar, dest_classes):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for m in z.namelist():
-                        if not m.startswith("META-INF/") or m.startswith("META-INF/services/"):
+                        if not m.startswith("META-INF/") or m.startswith("META-INF/services/") or m.endswith(".kotlin_module"):
                             z.extract(m, dest_classes)
         open(marker, "w").close()
     return name, out

@@ -10,8 +10,8 @@ public final class R {
         private anim() {
         }
 
-        public static int fragment_enter_slide_up = 2130771996;
-        public static int fragment_exit_fade = 2130771997;
+        public static int fragment_enter_slide_up = 2130837532;
+        public static int fragment_exit_fade = 2130837533;
     }
 
     public static final class array {

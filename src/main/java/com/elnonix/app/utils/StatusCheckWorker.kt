@@ -37,7 +37,7 @@ class StatusCheckWorker(private val ctx: Context, workerParams: WorkerParameters
             }
 
             // Setup the Retrofit client singleton globally for the worker thread
-            ApiClient.dynamicBaseUrl = baseUrl
+            ApiClient.setDynamicBaseUrl(baseUrl)
             // These are process-wide ApiClient settings and also affect other callers.
             ApiClient.authToken = authToken
 

@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
-    private const val DEFAULT_LOCAL_URL = "http://203.0.113.1/api/"
+    val DEFAULT_LOCAL_URL: String = System.getProperty("api.base_url") ?: "http://203.0.113.1/api/"
 
     var baseUrl: String = DEFAULT_LOCAL_URL
 

@@ -57,9 +57,9 @@ interface ApiService {
     @FormUrlEncoded
     @POST("subscriber/profile/update")
     suspend fun updateProfile(
-        @Field("name") name: String,
-        @Field("phone") phone: String,
-        @Field("password") pass: String
+        @Field("name") name: String?,
+        @Field("phone") phone: String?,
+        @Field("password") pass: String?
     ): Response<Map<String, Any>>
 
     // ── Dashboard ───────────────────────────────────────────────────────────
@@ -238,13 +238,13 @@ interface ApiService {
     @POST("subscriber/sub-users")
     suspend fun createSubUser(
         @Field("name") name: String,
-        @Field("username") username: String,
-        @Field("password") pass: String,
+        @Field("username") username: String?,
+        @Field("password") password: String?,
         @Field("download_speed") downloadSpeed: Int?,
         @Field("upload_speed") uploadSpeed: Int?,
-        @Field("quota_limit_gb") quotaLimitGb: Double?,
-        @Field("expiration_type") expirationType: String?,
-        @Field("duration_preset") durationPreset: String?,
+        @Field("quota_limit_gb") trafficQuotaGb: Double?,
+        @Field("expiration_type") quotaDurationType: String?,
+        @Field("duration_preset") quotaDurationPreset: String?,
         @Field("custom_expires_at") customExpiresAt: String?,
         @Field("notes") notes: String?
     ): Response<Map<String, @JvmSuppressWildcards Any>>
@@ -254,12 +254,12 @@ interface ApiService {
     suspend fun updateSubUser(
         @Path("id") id: Int,
         @Field("name") name: String,
-        @Field("password") pass: String?,
+        @Field("password") password: String?,
         @Field("download_speed") downloadSpeed: Int?,
         @Field("upload_speed") uploadSpeed: Int?,
-        @Field("quota_limit_gb") quotaLimitGb: Double?,
-        @Field("expiration_type") expirationType: String?,
-        @Field("duration_preset") durationPreset: String?,
+        @Field("quota_limit_gb") trafficQuotaGb: Double?,
+        @Field("expiration_type") quotaDurationType: String?,
+        @Field("duration_preset") quotaDurationPreset: String?,
         @Field("custom_expires_at") customExpiresAt: String?,
         @Field("notes") notes: String?,
         @Field("is_active") isActive: Int?

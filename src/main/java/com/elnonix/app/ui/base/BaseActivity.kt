@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import com.elnonix.app.util.LocaleHelper
@@ -21,7 +21,7 @@ open class BaseActivity : AppCompatActivity() {
         // Forces dark mode whatever the system setting; set before super.onCreate so the first
         // inflation already uses it.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         
         appUpdateManager = AppUpdateManagerFactory.create(this)

@@ -29,7 +29,7 @@ suspend fun checkPaymentStatusDirectly(
 
             // An "approved" status counts as paid even when is_paid is explicitly false.
             if (isPaid || status == "approved") {
-                triggerSuccessAndDismiss(paymentHandled, inAppDialog, fragment, isAutoRenew)
+                fragment.triggerSuccessAndDismiss(paymentHandled, inAppDialog, fragment, isAutoRenew)
             } else {
                 Toast.makeText(fragment.context, "العملية لم تكتمل بعد أو قيد المراجعة في البنك", Toast.LENGTH_LONG).show()
             }

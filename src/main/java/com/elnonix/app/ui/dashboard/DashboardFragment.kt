@@ -85,7 +85,7 @@ class DashboardFragment : Fragment() {
     private var lastStatusColor: String = "#94A3B8"
     private var lastStatusIsAlert: Boolean = false
 
-    private fun loadData(view: View) {
+    internal fun loadData(view: View) {
         val tvName = view.findViewById<TextView>(R.id.tvName)
         val tvBalance = view.findViewById<TextView>(R.id.tvBalance)
         val tvPlan = view.findViewById<TextView>(R.id.tvPlan)
@@ -137,7 +137,7 @@ class DashboardFragment : Fragment() {
                 // System-info failures are swallowed in an inner try, so the dashboard request
                 // still runs.
                 try {
-                    val infoResponse = ApiClient.getApi().getSystemInfo()
+                    val infoResponse = ApiClient.api.getSystemInfo()
                     // isAdded is checked again because getSystemInfo suspends.
                     if (infoResponse.isSuccessful && infoResponse.body() != null && isAdded) {
                         val info = infoResponse.body()!!
@@ -165,7 +165,7 @@ class DashboardFragment : Fragment() {
                 // Fetched only after system info has settled. Because bindUI runs afterwards, a
                 // non-blank subscriber logo or brand name overwrites the logo_url and app_name
                 // just saved from system info.
-                val response = ApiClient.getApi().getDashboard()
+                val response = ApiClient.api.getDashboard()
                 // The request suspends, so the fragment may have been detached meanwhile.
                 // Returning here still runs the finally block below.
                 if (!isAdded) return@launch
@@ -188,7 +188,7 @@ class DashboardFragment : Fragment() {
                         // Launched in lifecycleScope rather than as a child of this coroutine, so
                         // the finally block can hide the shimmer without waiting for the sync.
                         if (!hasDaily && LiveUsageBarHelper.isEnabled(ctx) && LiveUsageBarHelper.shouldSyncDailyCurve(ctx)) {
-                            lifecycleScope.launch { LiveUsageBarHelper.syncDailyCurve(ctx, data) }
+                            lifecycleScope.launch { cacheUsageBars(ctx, data) }
                         }
                     }
 
@@ -1156,7 +1156,7 @@ class DashboardFragment : Fragment() {
     private fun showScheduleSheet() {
         val sheet = ScheduleBottomSheetFragment()
         // Reloads only while the fragment is still attached when the sheet reports success.
-        sheet.setOnSuccess {
+        sheet.onSuccess = {
             if (isAdded) {
                 loadData(requireView())
             }
@@ -1186,7 +1186,7 @@ class DashboardFragment : Fragment() {
      */
     private fun updateSpeed(percentage: Int) {
         lifecycleScope.launch {
-            ApiClient.updateSpeed(percentage)
+            ApiClient.api.updateSpeed(percentage)
         }
     }
 
@@ -1197,7 +1197,7 @@ class DashboardFragment : Fragment() {
     private fun performRenewal() {
         lifecycleScope.launch {
             try {
-                val response = ApiClient.getApi().getDashboard()
+                val response = ApiClient.api.getDashboard()
                 if (response.isSuccessful && response.body() != null) {
                     val data = response.body()!!
                     
@@ -1232,7 +1232,7 @@ class DashboardFragment : Fragment() {
                     
                     // Fallback: if price lookup fails, query plans API for matching subscriber package
                     if (finalPrice < 0.0) {
-                        val planRes = ApiClient.getApi().getPlans()
+                        val planRes = ApiClient.api.getPlans()
                         if (planRes.isSuccessful && planRes.body() != null) {
                             val cName = data.subscription.currentPlan?.trim() ?: ""
                             val pName = planName?.trim() ?: ""
@@ -1314,7 +1314,7 @@ class DashboardFragment : Fragment() {
     private fun executeDeferredRenewal() {
         lifecycleScope.launch {
             try {
-                val response = ApiClient.getApi().renewDeferred()
+                val response = ApiClient.api.renewDeferred()
                 if (response.isSuccessful) {
                     val data = response.body()
                     val successMsg = data?.message ?: getString(R.string.deferred_renew_success)
@@ -1347,7 +1347,7 @@ class DashboardFragment : Fragment() {
             }
         }
         lifecycleScope.launch {
-            ApiClient.voucherRechargeAndRenew(code, progressDialog, this@DashboardFragment)
+            performVoucherRechargeAndRenew(code, progressDialog)
         }
     }
 
@@ -1381,7 +1381,7 @@ class DashboardFragment : Fragment() {
 
     private fun payInvoice(invoiceId: Long, amount: Double) {
         lifecycleScope.launch {
-            ApiClient.payInvoice(invoiceId, amount, this@DashboardFragment)
+            settleInvoice(invoiceId, amount)
         }
     }
 
@@ -1422,14 +1422,14 @@ class DashboardFragment : Fragment() {
             }
         }
         lifecycleScope.launch {
-            ApiClient.payAllInvoices(progressDialog, this@DashboardFragment)
+            settleAllInvoices(progressDialog)
         }
     }
 
     /**
      * Show dialog informing user of insufficient funds and redirect to the wallet.
      */
-    private fun showInsufficientFundsDialog(
+    internal fun showInsufficientFundsDialog(
         shortageAmount: Double, 
         currency: String, 
         targetPlanName: String? = null, 
@@ -1476,9 +1476,9 @@ class DashboardFragment : Fragment() {
         dialog.show()
     }
 
-    private fun executeRenewal(cycles: Int, mode: String = "lump_sum") {
+    internal fun executeRenewal(cycles: Int, mode: String = "lump_sum") {
         lifecycleScope.launch {
-            ApiClient.executeRenewal(cycles, mode, this@DashboardFragment)
+            runRenewal(cycles, mode)
         }
     }
 
@@ -1491,7 +1491,7 @@ class DashboardFragment : Fragment() {
         if (context == null || !isAdded || isStateSaved) return
         try {
             val dialog = NotificationInboxDialog.newInstance()
-            dialog.setOnDismissListener {
+            dialog.onDismissListener = {
                 try {
                     if (isAdded && view != null) {
                         // Update red dot visibility after dialog closes
@@ -1557,7 +1557,7 @@ class DashboardFragment : Fragment() {
                 actionBtnVisible = true
                 onActionClick = {
                     val sheet = ScheduleBottomSheetFragment()
-                    sheet.setOnSuccess {
+                    sheet.onSuccess = {
                         loadData(requireView())
                     }
                     sheet.show(parentFragmentManager, "ScheduleBottomSheetFragment")
@@ -1624,7 +1624,7 @@ class DashboardFragment : Fragment() {
     private fun performHotspotLogout() {
         lifecycleScope.launch {
             try {
-                val response = com.elnonix.app.data.api.ApiClient.getApi().hotspotLogout()
+                val response = com.elnonix.app.data.api.ApiClient.api.hotspotLogout()
                 if (response.isSuccessful) {
                     (activity as? MainActivity)?.logout()
                 } else {
@@ -1688,7 +1688,7 @@ class DashboardFragment : Fragment() {
         }
         
         lifecycleScope.launch {
-            com.elnonix.app.data.api.ApiClient.voucherRecharge(code, progressDialog, this@DashboardFragment)
+            performVoucherRecharge(code, progressDialog)
         }
     }
 

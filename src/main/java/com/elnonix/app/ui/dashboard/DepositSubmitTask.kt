@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Ref
 internal class DepositSubmitTask(
     private val phone: String,
     private val amount: Double,
-    private val modeToSend: String,
+    private val modeToSend: String?,
     private val method: PaymentMethod,
     private val progressDialog: ProgressDialog?,
     private val selectedChannel: Ref.ObjectRef<String>,

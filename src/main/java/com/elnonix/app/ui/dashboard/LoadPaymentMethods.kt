@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.Toast
 import com.elnonix.app.data.api.ApiClient
 
-private suspend fun WalletFragment.loadPaymentMethods(progressDialog: ProgressDialog?) {
+internal suspend fun WalletFragment.loadPaymentMethods(progressDialog: ProgressDialog?) {
     try {
         val response = ApiClient.api.getPaymentMethods()
         // Recharge info is optional. Any failure or unsuccessful response gives null, so the

@@ -61,7 +61,7 @@ class PaymentWebViewClient(
             
             // A matching URL is not loaded. Returning true stops navigation, and the deposit
             // status is checked directly instead.
-            fragment.checkPaymentStatusDirectly(depositId, paymentHandled, inAppDialog, isAutoRenew)
+            fragment.checkPaymentStatusDirectly(depositId, fragment, paymentHandled, inAppDialog, isAutoRenew)
             return true
         }
         

@@ -11,7 +11,7 @@ import java.net.SocketTimeoutException
  * Runs a voucher recharge. On every path, success or failure, the progress dialog is dismissed and
  * the recharge button is enabled again.
  */
-private suspend fun WalletFragment.performRecharge(code: String, progressDialog: ProgressDialog?, btnRecharge: Button?) {
+internal suspend fun WalletFragment.performRecharge(code: String, progressDialog: ProgressDialog?, btnRecharge: Button?) {
     try {
         val response = ApiClient.api.recharge(code.trim())
         progressDialog?.dismiss()

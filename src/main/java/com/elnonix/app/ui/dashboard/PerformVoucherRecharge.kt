@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Redeems the code after trimming surrounding whitespace. The progress dialog is dismissed on
  * every path, whether a response arrives or the call throws.
  */
-private suspend fun DashboardFragment.performVoucherRecharge(code: String, progressDialog: ProgressDialog?) {
+internal suspend fun DashboardFragment.performVoucherRecharge(code: String, progressDialog: ProgressDialog?) {
         try {
             val response = ApiClient.api.redeemVoucher(code.trim())
             progressDialog?.dismiss()

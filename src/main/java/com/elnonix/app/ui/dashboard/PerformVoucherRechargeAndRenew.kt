@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Same redeem flow as the plain recharge, but success shows a short toast and then calls
  * executeRenewal(1). Renewal runs only after a successful response with a body.
  */
-private suspend fun DashboardFragment.performVoucherRechargeAndRenew(code: String, progressDialog: ProgressDialog?) {
+internal suspend fun DashboardFragment.performVoucherRechargeAndRenew(code: String, progressDialog: ProgressDialog?) {
         try {
             val response = ApiClient.api.redeemVoucher(code.trim())
             progressDialog?.dismiss()

@@ -122,7 +122,7 @@ class PlansFragment : Fragment() {
                     remainingBalanceVal = sim.remainingBalance
                     isSufficient = sim.isSufficient
 
-                    val subtotalStr = String.format(java.util.Locale.US, "", sim.subtotalCost, currency)
+                    val subtotalStr = String.format(java.util.Locale.US, "%.2f %s", sim.subtotalCost, currency)
 
                     val offer = sim.applicableOffer
                     if (sim.taxAmount > 0 || (offer != null && offer.discountAmount > 0)) {
@@ -130,17 +130,17 @@ class PlansFragment : Fragment() {
                     }
 
                     if (offer != null && offer.discountAmount > 0) {
-                        val discountStr = String.format(java.util.Locale.US, "", offer.discountAmount, currency)
+                        val discountStr = String.format(java.util.Locale.US, "%.2f %s", offer.discountAmount, currency)
                         infoLines.add("${offer.name}: -$discountStr")
                     }
 
                     if (sim.taxAmount > 0) {
                         val taxLabel = if (sim.taxNames.isNullOrBlank()) {
-                            getString(R.string.invoice_tax_label_default).trimEnd(*charArrayOf())
+                            getString(R.string.invoice_tax_label_default).trimEnd(':')
                         } else {
                             sim.taxNames
                         }
-                        val taxStr = String.format(java.util.Locale.US, "", sim.taxAmount, currency)
+                        val taxStr = String.format(java.util.Locale.US, "%.2f %s", sim.taxAmount, currency)
                         infoLines.add("$taxLabel: +$taxStr")
                     }
                 } else {
@@ -154,10 +154,10 @@ class PlansFragment : Fragment() {
 
             if (!isAdded) return@launch
 
-            val costStr = String.format(java.util.Locale.US, "", finalCost, currency)
-            val currentBalStr = String.format(java.util.Locale.US, "", currentBalanceVal, currency)
+            val costStr = String.format(java.util.Locale.US, "%.2f %s", finalCost, currency)
+            val currentBalStr = String.format(java.util.Locale.US, "%.2f %s", currentBalanceVal, currency)
             val simAfterMsg = if (isSufficient) {
-                getString(R.string.plan_sim_after_balance_fmt, String.format(java.util.Locale.US, "", remainingBalanceVal, currency))
+                getString(R.string.plan_sim_after_balance_fmt, String.format(java.util.Locale.US, "%.2f %s", remainingBalanceVal, currency))
             } else {
                 getString(R.string.plan_sim_insufficient_warn)
             }
@@ -165,14 +165,14 @@ class PlansFragment : Fragment() {
             ModernDialogHelper.showConfirmationBottomSheet(
                 context = requireContext(),
                 title = getString(R.string.confirm_subscription),
-                mainMessage = getString(R.string.confirm_subscription_msg, planNameStr),
-                itemName = planNameStr,
-                costStr = costStr,
-                currentBalStr = currentBalStr,
-                breakdownInfo = if (infoLines.isEmpty()) null else infoLines.joinToString("\n"),
-                simulateAfterBalance = simAfterMsg,
+                message = getString(R.string.confirm_subscription_msg, planNameStr),
+                planName = planNameStr,
+                planPrice = costStr,
+                balance = currentBalStr,
+                taxBreakdownText = if (infoLines.isEmpty()) null else infoLines.joinToString("\n"),
+                remainingBalanceText = simAfterMsg,
                 isInsufficient = !isSufficient,
-                positiveButtonText = getString(R.string.subscribe_now),
+                confirmButtonText = getString(R.string.subscribe_now),
                 onConfirm = { executeSubscription(plan) }
             )
         }
@@ -181,11 +181,11 @@ class PlansFragment : Fragment() {
     private fun buildFallbackPlanBreakdown(plan: Plan, currency: String, lines: MutableList<String>) {
         if (plan.taxAmount > 0) {
             val subtotal = plan.subtotalAmount ?: plan.price
-            val subtotalStr = String.format(java.util.Locale.US, "", subtotal, currency)
-            val taxStr = String.format(java.util.Locale.US, "", plan.taxAmount, currency)
+            val subtotalStr = String.format(java.util.Locale.US, "%.2f %s", subtotal, currency)
+            val taxStr = String.format(java.util.Locale.US, "%.2f %s", plan.taxAmount, currency)
             lines.add(getString(R.string.plan_sim_breakdown_fmt, subtotalStr))
             val taxLabel = if (plan.taxNames.isNullOrBlank()) {
-                getString(R.string.invoice_tax_label_default).trimEnd(*charArrayOf())
+                getString(R.string.invoice_tax_label_default).trimEnd(':')
             } else {
                 plan.taxNames
             }
@@ -246,9 +246,9 @@ class PlansFragment : Fragment() {
                 // 2. Display plan final price
                 val finalPrice = plan.totalWithTax ?: plan.price
                 val formattedPrice = if (finalPrice % 1.0 == 0.0) {
-                    String.format(java.util.Locale.US, "", finalPrice)
+                    String.format(java.util.Locale.US, "%.2f", finalPrice)
                 } else {
-                    String.format(java.util.Locale.US, "", finalPrice)
+                    String.format(java.util.Locale.US, "%.2f", finalPrice)
                 }
                 tvPrice.text = formattedPrice
 
@@ -260,8 +260,8 @@ class PlansFragment : Fragment() {
                 // Show subtotal and tax amount
                 if (plan.taxAmount > 0) {
                     val subtotal = plan.subtotalAmount ?: plan.price
-                    val subtotalStr = String.format(java.util.Locale.US, "", subtotal, currency)
-                    val taxStr = String.format(java.util.Locale.US, "", plan.taxAmount, currency)
+                    val subtotalStr = String.format(java.util.Locale.US, "%.2f %s", subtotal, currency)
+                    val taxStr = String.format(java.util.Locale.US, "%.2f %s", plan.taxAmount, currency)
                     tvPlanTaxBreakdown?.visibility = View.VISIBLE
                     tvPlanTaxBreakdown?.text = "${context.getString(R.string.price_before_tax_fmt, subtotalStr)}" +
                         context.getString(R.string.tax_added_fmt, taxStr)

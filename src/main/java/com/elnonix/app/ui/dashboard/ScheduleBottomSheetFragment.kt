@@ -423,7 +423,7 @@ class ScheduleBottomSheetFragment : BottomSheetDialogFragment() {
 
         lifecycleScope.launch {
             try {
-                val response = ApiClient.api.setInternetSchedule(req)
+                val response = ApiClient.api.updateInternetSchedule(req)
                 if (response.isSuccessful) {
                     // The callback runs before the sheet closes, and only on a successful HTTP
                     // status.

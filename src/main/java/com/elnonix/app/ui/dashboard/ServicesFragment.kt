@@ -88,11 +88,11 @@ class ServicesFragment : Fragment() {
 
         tvTitle.text = getString(R.string.confirm_purchase_title)
         val displayMsg = if (pkg.loanAmount <= 0 && pkg.taxAmount > 0) {
-            val subtotal = String.format(Locale.US, "", pkg.subtotalAmount ?: pkg.price, currency)
-            val taxAmt = String.format(Locale.US, "", pkg.taxAmount, currency)
-            val total = String.format(Locale.US, "", pkg.totalWithTax ?: pkg.price, currency)
+            val subtotal = String.format(Locale.US, "%.2f %s", pkg.subtotalAmount ?: pkg.price, currency)
+            val taxAmt = String.format(Locale.US, "%.2f %s", pkg.taxAmount, currency)
+            val total = String.format(Locale.US, "%.2f %s", pkg.totalWithTax ?: pkg.price, currency)
             val taxLabel = pkg.taxNames.takeIf { !it.isNullOrBlank() }
-                ?: getString(R.string.invoice_tax_label_default).trimEnd(*charArrayOf())
+                ?: getString(R.string.invoice_tax_label_default).trimEnd(':')
             buildString {
                 append(getString(R.string.confirm_addon_purchase_detail, pkg.name))
                 append("\n\n")

@@ -222,7 +222,7 @@ class WalletFragment : Fragment() {
 
 
         lifecycleScope.launch {
-            loadDepositMethods(progressDialog, this@WalletFragment)
+            loadPaymentMethods(progressDialog)
         }
     }
 
@@ -311,7 +311,7 @@ class WalletFragment : Fragment() {
                     show()
                 }
                 lifecycleScope.launch {
-                    verifyPendingFawry(activePendingFawry, loading, dialog, this@WalletFragment)
+                    methodSelectionPendingCheck(activePendingFawry, loading, dialog, this@WalletFragment)
                 }
             }
 
@@ -322,7 +322,7 @@ class WalletFragment : Fragment() {
                     .setMessage("هل أنت متأكد من إلغاء كود فوري الحالي (${activePendingFawry.referenceNumber})؟")
                     .setPositiveButton("نعم، إلغاء") { _, _ ->
                         lifecycleScope.launch {
-                            cancelPendingFawry(activePendingFawry, cardActivePendingFawry, this@WalletFragment)
+                            cancelPendingFawryAction(activePendingFawry, cardActivePendingFawry, this@WalletFragment)
                         }
                     }
                     .setNegativeButton("تراجع", null)
@@ -476,7 +476,7 @@ class WalletFragment : Fragment() {
         } else {
             // Neither source has a phone, so it is fetched asynchronously into the field.
             lifecycleScope.launch {
-                fetchSenderPhone(prefs, this@WalletFragment, etSenderPhone)
+                paymentDetailsPhoneFetch(prefs, this@WalletFragment, etSenderPhone)
             }
         }
 
@@ -876,7 +876,7 @@ class WalletFragment : Fragment() {
                     show()
                 }
                 lifecycleScope.launch {
-                    verifyWalletDeposit(depositId, loading, dialog, this@WalletFragment)
+                    checkPaymentStatus(depositId, loading, dialog, this@WalletFragment)
                 }
             } else {
                 Toast.makeText(context, "جاري فحص العملية تلقائياً...", Toast.LENGTH_SHORT).show()
@@ -934,12 +934,12 @@ class WalletFragment : Fragment() {
             // the Ref holds.
             val channel = if (isYallacash) selectedChannelRef.element else null
             lifecycleScope.launch {
-                submitDeposit(
+                DepositSubmitTask(
                     senderPhone, amount, channel, method, loading, selectedChannelRef, layoutInputState,
                     layoutFawryResultState, cardFawryAutoRenewBadge, this@WalletFragment, tvFawryCode,
                     tvFawryAmountBadge, displayCurrency, btnCopyFawryCode, dialog, layoutWalletWaitingState,
                     walletDepositIdRef
-                )
+                ).submit()
             }
         }
 
@@ -1071,10 +1071,10 @@ class WalletFragment : Fragment() {
         webSettings.javaScriptCanOpenWindowsAutomatically = true
 
         // Track loading progress
-        webViewPayment.webChromeClient = paymentWebChromeClient(pbInAppLoading, layoutWebLoading)
+        webViewPayment.webChromeClient = PaymentWebChromeClient(pbInAppLoading, layoutWebLoading)
 
         // Page loading and error handling
-        webViewPayment.webViewClient = paymentWebViewClient(layoutWebLoading, layoutWebError, tvWebErrorMessage, depositId, this@WalletFragment, isSucceeded, dialog, isAutoRenew)
+        webViewPayment.webViewClient = PaymentWebViewClient(layoutWebLoading, layoutWebError, tvWebErrorMessage, depositId, this@WalletFragment, isSucceeded, dialog, isAutoRenew)
 
         // Retry loading after an error
         btnRetryLoadWeb?.setOnClickListener {
@@ -1095,7 +1095,7 @@ class WalletFragment : Fragment() {
      * reload the wallet, then show the message. Renewal runs only for isRenew and uses this
      * fragment's targetCycles and targetRenewalMode.
      */
-    private fun triggerSuccessAndDismiss(ref: kotlin.jvm.internal.Ref.BooleanRef, dialog: Dialog, fragment: WalletFragment, isRenew: Boolean) {
+    internal fun triggerSuccessAndDismiss(ref: kotlin.jvm.internal.Ref.BooleanRef, dialog: Dialog, fragment: WalletFragment, isRenew: Boolean) {
         if (ref.element) return
         ref.element = true
         dialog.dismiss()
@@ -1116,7 +1116,7 @@ class WalletFragment : Fragment() {
         }
     }
 
-    private fun checkPaymentStatusDirectly(
+    internal fun checkPaymentStatusDirectly(
         depositId: Int?,
         fragment: WalletFragment,
         isSucceeded: kotlin.jvm.internal.Ref.BooleanRef,
@@ -1135,7 +1135,7 @@ class WalletFragment : Fragment() {
             show()
         }
         fragment.lifecycleScope.launch {
-            verifyInAppPayment(depositId, progressDialog, fragment, isSucceeded, dialog, isAutoRenew)
+            checkPaymentStatusDirectly(depositId, progressDialog, fragment, isSucceeded, dialog, isAutoRenew)
         }
     }
 
@@ -1350,7 +1350,7 @@ class WalletFragment : Fragment() {
         }
 
         lifecycleScope.launch {
-            performRechargeRequest(code, progressDialog, btnRecharge, this@WalletFragment)
+            performRecharge(code, progressDialog, btnRecharge)
         }
     }
 }

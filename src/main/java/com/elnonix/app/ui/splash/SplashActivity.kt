@@ -47,7 +47,7 @@ class SplashActivity : BaseActivity() {
         val savedCode = prefs.getString("license_key", null)
         
         // Try Default First
-        com.elnonix.app.data.api.ApiClient.setDynamicBaseUrl("http://203.0.113.1/api/")
+        com.elnonix.app.data.api.ApiClient.setDynamicBaseUrl(com.elnonix.app.data.api.ApiClient.DEFAULT_LOCAL_URL)
         
         if (isServerReachable()) {
              fetchAndSaveLicense()
