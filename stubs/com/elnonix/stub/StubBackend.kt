@@ -673,7 +673,7 @@ class StubBackend(val state: StubState = StubState()) {
         val t = if (p.loanAmount > 0) 0.0 else tax(p.price)
         return mapOf(
             "id" to p.id, "name" to p.name, "price" to p.price, "loan_amount" to p.loanAmount, "description" to p.description,
-            "data_limit" to p.dataGb?.let { it * GB }, "duration_days" to p.durationDays,
+            "data_limit" to p.dataGb?.let { (it * GB).toLong() }, "duration_days" to p.durationDays,
             "subtotal_amount" to p.price, "tax_amount" to t, "total_with_tax" to round2(p.price + t),
             "tax_names" to if (t > 0) taxNames() else null, "applied_taxes" to if (t > 0) taxLines(p.price) else emptyList()
         )

@@ -3,6 +3,7 @@ package com.elnonix.app
 import android.app.Application
 import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
@@ -24,7 +25,10 @@ import java.util.concurrent.TimeUnit
  * - Notification and live usage bar initialization
  * - Background status check work scheduling (every 15 min)
  */
-class FreenetApp : Application() {
+class FreenetApp : Application(), Configuration.Provider {
+    // On-demand WorkManager initialization, for hosts that run no manifest provider.
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(LocaleHelper.onAttach(base))
     }
