@@ -1,6 +1,5 @@
 package com.elnonix.app.profile
 
-import android.content.ContextWrapper
 import android.content.res.Configuration
 import com.elnonix.app.AppTest
 import com.elnonix.app.R
@@ -13,15 +12,19 @@ import java.util.Locale
 class ZzDebugTest : AppTest() {
     @Test
     fun dump() {
-        val base = (context as ContextWrapper).baseContext
-        println("DBG baseClass=" + base.javaClass + " appLocales=" + context.resources.configuration.locales)
-        val cfg = Configuration(context.resources.configuration).apply { setLocale(Locale("ar")) }
-        println("DBG cfg=" + cfg.locales)
-        val c1 = context.createConfigurationContext(cfg)
-        println("DBG c1=" + c1.resources.configuration.locales + " s=" + c1.getString(R.string.nav_profile_label) + " class=" + c1.javaClass)
-        val c2 = base.createConfigurationContext(Configuration().apply { setLocale(Locale("ar")) })
-        println("DBG c2=" + c2.resources.configuration.locales + " s=" + c2.getString(R.string.nav_profile_label))
-        val c3 = (base as ContextWrapper?)?.baseContext
-        println("DBG c3=" + c3)
+        val full = Configuration(context.resources.configuration)
+        println("DBG full=" + full)
+        val a = Configuration(full).apply { setLocale(Locale("ar")) }
+        println("DBG a=" + context.createConfigurationContext(a).resources.configuration.locales)
+        val b = Configuration(full).apply { setLocale(Locale("ar")); seq = 0 }
+        println("DBG b seq0=" + context.createConfigurationContext(b).resources.configuration.locales)
+        val c = Configuration(full).apply { setLocale(Locale("ar")); assetsSeq = 0 }
+        println("DBG c assetsSeq0=" + context.createConfigurationContext(c).resources.configuration.locales)
+        val d = Configuration().apply { setLocale(Locale("ar")); setLayoutDirection(Locale("ar")) }
+        println("DBG d=" + context.createConfigurationContext(d).resources.configuration.locales + " dir=" + context.createConfigurationContext(d).resources.configuration.layoutDirection)
+        val e = Configuration(full).apply { setLocales(android.os.LocaleList(Locale("ar"))) }
+        println("DBG e=" + context.createConfigurationContext(e).resources.configuration.locales)
+        val f = Configuration(full).apply { setLocale(Locale("ar")); windowConfiguration.setToDefaults() }
+        println("DBG f winDefaults=" + context.createConfigurationContext(f).resources.configuration.locales)
     }
 }

@@ -139,8 +139,7 @@ class DepositTest : WalletScreenTest() {
         waitUntil { backend.requestsTo("subscriber/wallet/deposit-status/${deposit.id}").size == 1 }
         assertTrue(details.isShowing) // not paid yet
         backend.state.markDepositPaid(deposit.id) // paid at an outlet
-        advance(3000)
-        assertEquals("تم تأكيد السداد وإيداع الرصيد في محفظتك بنجاح!", awaitMessage("تمت العملية بنجاح!"))
+        assertEquals("تم تأكيد السداد وإيداع الرصيد في محفظتك بنجاح!", awaitMessage("تمت العملية بنجاح!", stepMs = 1000))
         assertFalse(details.isShowing)
         awaitBalance(600.0)
     }

@@ -69,16 +69,15 @@ abstract class WalletScreenTest : AppTest() {
         return openDialog(id)!!
     }
 
-    /** Waits for MainActivity.showCustomDialog's dialog titled [title] and returns its message. */
-    protected fun awaitMessage(title: String): String {
-        val find = {
-            ShadowDialog.getShownDialogs().lastOrNull {
-                it.isShowing && it.findViewById<View>(R.id.btnDialogOk) != null &&
-                    it.findViewById<TextView>(R.id.tvDialogTitle).text.toString() == title
-            }
-        }
-        waitUntil { find() != null }
-        return find()!!.findViewById<TextView>(R.id.tvDialogMessage).text.toString()
+    private fun message(title: String): Dialog? = ShadowDialog.getShownDialogs().lastOrNull {
+        it.isShowing && it.findViewById<View>(R.id.btnDialogOk) != null &&
+            it.findViewById<TextView>(R.id.tvDialogTitle).text.toString() == title
+    }
+
+    /** Waits for MainActivity.showCustomDialog's dialog titled [title] (moving the clock on by [stepMs] each round) and returns its message. */
+    protected fun awaitMessage(title: String, stepMs: Long = 0): String {
+        waitUntil { if (stepMs > 0) advance(stepMs); message(title) != null }
+        return message(title)!!.findViewById<TextView>(R.id.tvDialogMessage).text.toString()
     }
 
     protected fun awaitBalance(amount: Double) = waitUntil { screen<TextView>(R.id.tvWalletBalance).text.toString() == money(amount) }
