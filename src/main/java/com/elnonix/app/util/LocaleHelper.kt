@@ -22,7 +22,8 @@ object LocaleHelper {
         val locale = Locale(language)
         // ApiClient sends Accept-Language from the default locale.
         Locale.setDefault(locale)
-        val config = Configuration(context.resources.configuration)
+        // Only the values to change: a full copy (with its window bounds) loses the locale in Robolectric.
+        val config = Configuration()
         config.setLocale(locale)
         config.setLayoutDirection(locale)
         return context.createConfigurationContext(config)

@@ -41,7 +41,7 @@ class SubUsersTest : AppTest() {
 
     private fun open() {
         activity = Robolectric.buildActivity(SubUsersActivity::class.java).setup().get()
-        waitUntil { backend.requestsTo("subscriber/sub-users").isNotEmpty() && text(R.id.tvTotalCount) == backend.state.guests.size.toString() }
+        waitUntil { activity.findViewById<RecyclerView>(R.id.rvSubUsers).adapter?.itemCount == backend.state.guests.size }
     }
 
     private fun rows(): List<View> {
@@ -54,12 +54,11 @@ class SubUsersTest : AppTest() {
     private fun row(i: Int = 0) = rows()[i]
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** Clicks [button] of the first row and waits until a toast shows and the list is loaded again. */
-    private fun rowAction(button: Int) {
-        val loads = backend.requestsTo("subscriber/sub-users").size
+    /** Clicks [button] of the first row, waits for the toast [message], then until the reloaded list shows [status]. */
+    private fun rowAction(button: Int, message: String, status: Int) {
         row().findViewById<View>(button).performClick()
-        waitUntil { toast() != null && backend.requestsTo("subscriber/sub-users").size > loads }
-        waitUntil { text(R.id.tvTotalCount) == backend.state.guests.size.toString() }
+        waitUntil { toast() == message }
+        waitUntil { row().text(R.id.tvStatusLabel) == activity.getString(status) }
     }
 
     /** The add/edit sheet's root view, once it shows. */
@@ -119,9 +118,9 @@ class SubUsersTest : AppTest() {
 
         waitUntil { text(R.id.tvTotalCount) == "2" }
         assertEquals("تمت إضافة الضيف بنجاح! 🎉", toast())
-        val sent = backend.lastRequest("subscriber/sub-users")!!.takeIf { it.method == "GET" }
-        assertNotNull(sent)
-        val post = backend.requests.single { it.method == "POST" && it.route == "subscriber/sub-users" }.form
+        val calls = backend.requestsTo("subscriber/sub-users")
+        assertEquals(listOf("GET", "POST", "GET"), calls.map { it.method })
+        val post = calls[1].form
         assertEquals("Guest room", post["name"])
         assertEquals(username, post["username"])
         assertEquals("2048", post["download_speed"])
@@ -175,23 +174,19 @@ class SubUsersTest : AppTest() {
     @Test
     fun pauseThenResumeAGuest() {
         open()
-        rowAction(R.id.btnToggleActive)
-        assertEquals("Guest paused", toast())
-        assertEquals(activity.getString(R.string.status_paused), row().text(R.id.tvStatusLabel))
-        rowAction(R.id.btnToggleActive)
-        assertEquals("Guest resumed", toast())
-        assertEquals(activity.getString(R.string.status_offline), row().text(R.id.tvStatusLabel))
+        rowAction(R.id.btnToggleActive, "Guest paused", R.string.status_paused)
+        assertEquals("0", text(R.id.tvOnlineCount))
+        rowAction(R.id.btnToggleActive, "Guest resumed", R.string.status_offline)
         assertEquals(2, backend.requestsTo("subscriber/sub-users/1/toggle-active").size)
     }
 
     @Test
     fun disconnectAnOnlineGuest() {
         open()
-        rowAction(R.id.btnDisconnect)
-        assertEquals("Guest disconnected", toast())
-        waitUntil { text(R.id.tvOnlineCount) == "0" }
+        rowAction(R.id.btnDisconnect, "Guest disconnected", R.string.status_offline)
+        assertEquals("0", text(R.id.tvOnlineCount))
         assertTrue(!shown(row().findViewById(R.id.btnDisconnect)))
-        assertEquals(activity.getString(R.string.status_offline), row().text(R.id.tvStatusLabel))
+        assertEquals(1, backend.requestsTo("subscriber/sub-users/1/disconnect").size)
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.elnonix.app.ui.dashboard.MainActivity
 import com.elnonix.app.ui.dashboard.ProfileFragment
 import com.elnonix.app.util.LocaleHelper
 import com.elnonix.app.utils.LiveUsageBarHelper
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +46,7 @@ class ProfileTest : AppTest() {
         assertTrue(fragment is ProfileFragment)
         val root = fragment!!.requireView()
         waitUntil { text(root, R.id.id_et_profile_name) == shownName && root.findViewById<View>(R.id.cardContact1).visibility == View.VISIBLE }
+        while (shadowOf(activity).nextStartedActivity != null) Unit // the start-up permission request
         return root
     }
 
@@ -143,8 +143,8 @@ class ProfileTest : AppTest() {
     @Test
     fun choosingEnglishSavesItAndRestartsTheAppInEnglish() {
         val root = openProfile()
-        val nav = { a: MainActivity -> a.findViewById<BottomNavigationView>(R.id.nav_view).menu.findItem(R.id.nav_profile).title.toString() }
-        assertEquals("حسابي", nav(activity))
+        assertEquals("ar", backend.lastRequest("subscriber/dashboard")?.headers?.get("accept-language"))
+        assertEquals("الرقابة الأبوية", LocaleHelper.onAttach(context).getString(R.string.family_control))
         root.findViewById<View>(R.id.btnChangeLanguage).performClick()
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         list.performItemClick(list.adapter.getView(0, null, list), 0, list.adapter.getItemId(0))
@@ -156,7 +156,11 @@ class ProfileTest : AppTest() {
         assertEquals(newTaskClearTask, restart.flags and newTaskClearTask)
         assertTrue(activity.isFinishing)
         assertEquals("Parental Control", LocaleHelper.onAttach(context).getString(R.string.family_control))
-        assertEquals("Profile", nav(Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()))
+
+        backend.clearRequests()
+        Robolectric.buildActivity(MainActivity::class.java, restart).setup()
+        waitUntil { backend.lastRequest("subscriber/dashboard") != null }
+        assertEquals("en", backend.lastRequest("subscriber/dashboard")?.headers?.get("accept-language"))
     }
 
     // J36
@@ -191,6 +195,7 @@ class ProfileTest : AppTest() {
         assertTrue(prefs("freenet_live_bar_prefs").getBoolean("live_bar_enabled", false))
         assertNull(notifications().getNotification(LiveUsageBarHelper.NOTIF_ID_LIVE_USAGE))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, intent.action)
         assertEquals(context.packageName, intent.getStringExtra(Settings.EXTRA_APP_PACKAGE))

@@ -14,7 +14,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.elnonix.app.R
+import com.elnonix.app.ui.dashboard.WalletFragment
 import com.elnonix.stub.StubDeposit
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -142,6 +144,21 @@ class DepositTest : WalletScreenTest() {
         assertEquals("تم تأكيد السداد وإيداع الرصيد في محفظتك بنجاح!", awaitMessage("تمت العملية بنجاح!", stepMs = 1000))
         assertFalse(details.isShowing)
         awaitBalance(600.0)
+    }
+
+    @Test
+    fun fawryPollingStopsWhenLeavingTheWallet() {
+        openWallet()
+        val details = openDetails()
+        details.submit("100")
+        waitUntil { details.shows(R.id.layoutFawryResultState) }
+        details.findViewById<View>(R.id.btnDoneFawry).performClick()
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_home
+        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) !is WalletFragment }
+        advance(9000)
+        val polled = { backend.requestsTo("subscriber/wallet/deposit-status/${lastDeposit().id}").isNotEmpty() }
+        runCatching { waitUntil(500, polled) } // a poll, if one were still running, would arrive within this
+        assertFalse(polled())
     }
 
     @Test

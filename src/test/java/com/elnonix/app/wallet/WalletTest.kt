@@ -22,6 +22,7 @@ import com.elnonix.app.ui.dashboard.WalletFragment
 import com.elnonix.stub.StubTx
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -147,6 +148,7 @@ class WalletTest : WalletScreenTest() {
     fun typedVoucherIsRechargedAndTheWalletReloaded() {
         openWallet()
         rechargeTyped("  111122223333 ")
+        assertFalse(screen<Button>(R.id.btnRecharge).isEnabled) // while the request runs
         assertEquals("Recharged 100.00 EGP", awaitMessage(activity.getString(R.string.op_success)))
         assertEquals("111122223333", backend.lastRequest("subscriber/wallet/recharge")?.form?.get("code"))
         assertEquals("", screen<EditText>(R.id.etVoucherCode).text.toString())
@@ -219,5 +221,14 @@ class WalletTest : WalletScreenTest() {
         shadowOf(activity).receiveResult(peer, Activity.RESULT_OK, null)
         awaitBalance(420.0)
         assertEquals(2, backend.requestsTo("subscriber/wallet").size)
+    }
+
+    @Test
+    fun peerCardIsHiddenWhenTheServerTurnedPeerServicesOff() {
+        prefs().edit().putBoolean("peer_services_enabled", true).commit()
+        backend.state.allowTransfer = false; backend.state.allowVoucher = false; backend.state.allowRenew = false
+        openWallet()
+        waitUntil { !prefs().getBoolean("peer_services_enabled", true) }
+        assertEquals(View.GONE, screen<View>(R.id.cardWalletPeerServices).visibility)
     }
 }
