@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elnonix.app.AppTest
 import com.elnonix.app.R
 import com.elnonix.app.ui.dashboard.SubUsersActivity
-import com.elnonix.stub.GB
 import com.elnonix.stub.StubGuest
 import com.google.android.material.button.MaterialButton
 import org.junit.Assert.assertEquals

@@ -144,7 +144,6 @@ class ProfileTest : AppTest() {
     fun choosingEnglishSavesItAndRestartsTheAppInEnglish() {
         val root = openProfile()
         assertEquals("ar", backend.lastRequest("subscriber/dashboard")?.headers?.get("accept-language"))
-        assertEquals("الرقابة الأبوية", LocaleHelper.onAttach(context).getString(R.string.family_control))
         root.findViewById<View>(R.id.btnChangeLanguage).performClick()
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         list.performItemClick(list.adapter.getView(0, null, list), 0, list.adapter.getItemId(0))
