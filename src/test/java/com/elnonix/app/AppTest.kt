@@ -27,7 +27,11 @@ abstract class AppTest {
     }
 
     @After
-    fun stopBackend() = backend.shutdown()
+    fun stopBackend() {
+        // shutdown() closes the listening socket first; a connection thread still ending after its
+        // 5 s wait only makes it throw, and the port is free again either way.
+        try { backend.shutdown() } catch (e: java.io.IOException) { }
+    }
 
     protected fun prefs(name: String = "app_prefs"): SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
 
