@@ -17,7 +17,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # aapt v1 needs attr as type 0x01, where R.java (aapt2) has anim: these two ids take the values
 # aapt assigns, and R.java holds those.
 MOVABLE = {("anim", "fragment_enter_slide_up"), ("anim", "fragment_exit_fade")}
-# Resource ids from library resources that outrank others when two AARs define one name.
+# Libraries whose resources win when two AARs define one name (aapt v1: the first -S wins).
 FIRST = ["material", "appcompat", "appcompat-resources"]
 
 basedir, target, package = sys.argv[1:4]
@@ -244,7 +244,7 @@ for pkg, symbols in sorted(by_package.items()):
         lines.append("        private %s() {}" % t)
         for kind, n, v in sorted(types[t], key=lambda e: e[1]):
             if kind == "int[]":
-                lines.append("        public static int[] %s = %s;" % (n, v.replace("{", "{").strip()))
+                lines.append("        public static int[] %s = %s;" % (n, v))
             else:
                 lines.append("        public static int %s = %s;" % (n, v))
         lines.append("    }")
