@@ -22,7 +22,7 @@ object LocaleHelper {
         val locale = Locale(language)
         // ApiClient sends Accept-Language from the default locale.
         Locale.setDefault(locale)
-        // Only the values to change: a full copy (with its window bounds) loses the locale in Robolectric.
+        // An override configuration: only the values to change.
         val config = Configuration()
         config.setLocale(locale)
         config.setLayoutDirection(locale)

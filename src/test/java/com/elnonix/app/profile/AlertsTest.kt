@@ -55,11 +55,11 @@ class AlertsTest : AppTest() {
     fun quotaAbove90PercentAlertsOnceWithANotificationAndAnInboxEntry() {
         grantNotifications()
         backend.state.usedBytes = 230L * GB // 92 % of 250 GB
-        openDashboard()
+        val activity = openDashboard()
 
         val entry = inbox().single()
-        assertEquals(context.getString(R.string.notif_quota_90_title), entry.title)
-        assertEquals(context.getString(R.string.notif_quota_90_body), entry.message)
+        assertEquals(activity.getString(R.string.notif_quota_90_title), entry.title)
+        assertEquals(activity.getString(R.string.notif_quota_90_body), entry.message)
         assertEquals("quota", entry.type)
         val posted = notifications().getNotification(quota90Id)
         assertNotNull(posted)
@@ -120,7 +120,7 @@ class AlertsTest : AppTest() {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(1, list.adapter!!.itemCount)
-        assertEquals(context.getString(R.string.notif_quota_90_title), row.findViewById<TextView>(R.id.tvNotifTitle).text.toString())
+        assertEquals(activity.getString(R.string.notif_quota_90_title), row.findViewById<TextView>(R.id.tvNotifTitle).text.toString())
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.viewUnreadDot).visibility)
 
         row.findViewById<View>(R.id.layoutNotifItem).performClick()

@@ -15,8 +15,8 @@ import com.elnonix.app.R
 import com.elnonix.app.data.api.ApiClient
 import com.elnonix.app.ui.dashboard.MainActivity
 import com.elnonix.app.ui.dashboard.ProfileFragment
-import com.elnonix.app.util.LocaleHelper
 import com.elnonix.app.utils.LiveUsageBarHelper
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +51,10 @@ class ProfileTest : AppTest() {
     }
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    private fun tabTitles(main: MainActivity) = main.findViewById<BottomNavigationView>(R.id.nav_view).menu.let { menu ->
+        (0 until menu.size()).map { menu.getItem(it).title.toString() }
+    }
 
     private fun grantNotifications() =
         shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -144,6 +148,7 @@ class ProfileTest : AppTest() {
     fun choosingEnglishSavesItAndRestartsTheAppInEnglish() {
         val root = openProfile()
         assertEquals("ar", backend.lastRequest("subscriber/dashboard")?.headers?.get("accept-language"))
+        assertEquals(listOf("الرئيسية", "محفظتي", "الخدمات", "حسابي"), tabTitles(activity))
         root.findViewById<View>(R.id.btnChangeLanguage).performClick()
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         list.performItemClick(list.adapter.getView(0, null, list), 0, list.adapter.getItemId(0))
@@ -154,12 +159,12 @@ class ProfileTest : AppTest() {
         val newTaskClearTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         assertEquals(newTaskClearTask, restart.flags and newTaskClearTask)
         assertTrue(activity.isFinishing)
-        assertEquals("Parental Control", LocaleHelper.onAttach(context).getString(R.string.family_control))
 
         backend.clearRequests()
-        Robolectric.buildActivity(MainActivity::class.java, restart).setup()
+        val restarted = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
         waitUntil { backend.lastRequest("subscriber/dashboard") != null }
         assertEquals("en", backend.lastRequest("subscriber/dashboard")?.headers?.get("accept-language"))
+        assertEquals(listOf("Home", "My Wallet", "Services", "Profile"), tabTitles(restarted))
     }
 
     // J36

@@ -60,7 +60,7 @@ class LoginTest : AppTest() {
     fun emptyFieldIsRefusedWithoutAsking() {
         val login = open()
         signInWith(login, backend.state.username, " ")
-        assertEquals(context.getString(R.string.empty_fields), toast())
+        assertEquals(login.getString(R.string.empty_fields), toast())
         waitUntil { backend.lastRequest("subscriber/auto-login") != null }
         assertNull(backend.lastRequest("subscriber/login"))
     }
@@ -109,7 +109,7 @@ class LoginTest : AppTest() {
             dialog.findViewById<EditText>(R.id.etLicenseCode).setText(second.port.toString())
             dialog.findViewById<View>(R.id.btnConnect).performClick()
             waitUntil { toast() != null }
-            assertEquals(context.getString(R.string.op_success), toast())
+            assertEquals(login.getString(R.string.op_success), toast())
             assertFalse(dialog.isShowing)
             assertEquals("Second Net", login.findViewById<TextView>(R.id.tvAppName).text.toString())
             val url = "http://1.server.example:${second.port}/api/"
