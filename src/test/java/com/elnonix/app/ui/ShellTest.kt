@@ -53,11 +53,10 @@ class ShellTest : AppTest() {
 
     private fun checkedItems() = (0 until nav.menu.size()).map { nav.menu.getItem(it) }.filter { it.isChecked }.map { it.itemId }
 
-    /** The login screen was opened ([once]: exactly once; the permission request is started as an activity too) and the session cleared. */
-    private fun assertSignedOut(once: Boolean = true) {
+    /** The login screen was opened exactly once (the permission request is started as an activity too) and the session cleared. */
+    private fun assertSignedOut() {
         val started = generateSequence { shadowOf(main).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
-        val logins = started.filter { it == LoginActivity::class.java.name }
-        if (once) assertEquals(1, logins.size) else assertTrue(logins.isNotEmpty())
+        assertEquals(1, started.count { it == LoginActivity::class.java.name })
         assertTrue(main.isFinishing)
         assertNull(prefs().getString("token", null))
         assertNull(prefs("freenet_prefs").getString("auth_token", null))
@@ -110,6 +109,10 @@ class ShellTest : AppTest() {
         tap(R.id.nav_profile)
         waitUntil { (shown() as? ProfileFragment)?.view != null }
         shown()!!.requireView().findViewById<View>(R.id.btnLogout).performClick()
+        // The login screen opens; the server refuses its auto-login (401), which must not sign out again.
+        Robolectric.buildActivity(LoginActivity::class.java).setup()
+        waitUntil { backend.lastRequest("subscriber/auto-login") != null }
+        advance(1000)
         assertSignedOut()
         assertNull(prefs().getString("cached_dashboard_data", null))
     }
@@ -130,8 +133,10 @@ class ShellTest : AppTest() {
     @Test
     fun noSavedTokenSignsOutAtOnce() {
         open()
-        // onCreate goes on after logout() (as its comment says): the dashboard's 401 then opens the login screen a second time.
-        assertSignedOut(once = false)
+        // onCreate goes on after logout() (as its comment says); the dashboard's 401 then finds this activity finishing.
+        waitUntil { backend.lastRequest("subscriber/dashboard") != null }
+        advance(1000)
+        assertSignedOut()
     }
 
     @Test

@@ -50,7 +50,8 @@ class MainActivity : BaseActivity() {
 
         // logout() touches views and starts an activity, so it is posted to the UI thread
         // whichever thread ApiClient calls it from.
-        ApiClient.onLogout = { runOnUiThread { logout() } }
+        // Once finishing, this activity has signed out already: a later 401 (the login screen's auto-login) is not its own.
+        ApiClient.onLogout = { runOnUiThread { if (!isFinishing) logout() } }
 
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
         navView.setOnItemSelectedListener { item ->
