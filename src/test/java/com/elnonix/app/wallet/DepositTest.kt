@@ -283,6 +283,7 @@ class DepositTest : WalletScreenTest() {
         val methods = awaitDialog(R.id.rvPaymentMethods) // opens by itself
         assertEquals("Home 50 (1 شهر)", methods.text(R.id.tvAutoRenewPlanName))
         assertEquals("142.00 ج.م", methods.text(R.id.tvAutoRenewAmount))
+        assertEquals(context.resources.displayMetrics.widthPixels, methods.window!!.decorView.width) // not squeezed by its header
 
         methods.findViewById<RecyclerView>(R.id.rvPaymentMethods).rows()[0].performClick()
         val details = awaitDialog(R.id.btnConfirmDeposit)
