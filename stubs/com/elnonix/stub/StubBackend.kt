@@ -468,7 +468,7 @@ class StubBackend(val state: StubState = StubState()) {
         if (q["can_renew_deferred"] != true) fail(422, "You already have an unpaid deferred invoice.")
         val p = state.plan(state.planId)!!
         val id = state.newId()
-        state.invoices += StubInvoice(id.toLong(), "INV-%04d".format(id), q["subtotal_amount"] as Double, q["tax_amount"] as Double,
+        state.invoices += StubInvoice(id.toLong(), String.format(Locale.US, "INV-%04d", id), q["subtotal_amount"] as Double, q["tax_amount"] as Double,
             "Deferred renewal of ${p.name}", dueDate = LocalDate.now().plusDays(state.deferredDueDays), kind = "deferred")
         extend(p, 1, "lump_sum")
         return mapOf("message" to "Renewed; pay the invoice by ${q["due_date"]}", "deferred_remaining" to q["deferred_remaining"], "due_date" to q["due_date"])
@@ -686,7 +686,7 @@ class StubBackend(val state: StubState = StubState()) {
             if (state.invoices.any { it.kind == "loan" && it.remaining > 0 }) fail(422, "You already have an unpaid loan.")
             state.credit(p.loanAmount, "loan", p.name)
             val n = state.newId()
-            state.invoices += StubInvoice(n.toLong(), "INV-%04d".format(n), p.loanAmount, 0.0, "Loan: ${p.name}",
+            state.invoices += StubInvoice(n.toLong(), String.format(Locale.US, "INV-%04d", n), p.loanAmount, 0.0, "Loan: ${p.name}",
                 dueDate = LocalDate.now().plusDays(30), kind = "loan")
             return mapOf("message" to "Loan of ${money(p.loanAmount)} added to your balance")
         }
