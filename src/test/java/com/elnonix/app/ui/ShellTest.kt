@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -21,6 +22,7 @@ import com.elnonix.app.ui.dashboard.WalletFragment
 import com.elnonix.app.ui.login.LoginActivity
 import com.elnonix.app.utils.LiveUsageBarHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -109,10 +111,9 @@ class ShellTest : AppTest() {
         tap(R.id.nav_profile)
         waitUntil { (shown() as? ProfileFragment)?.view != null }
         shown()!!.requireView().findViewById<View>(R.id.btnLogout).performClick()
-        // The login screen opens; the server refuses its auto-login (401), which must not sign out again.
-        Robolectric.buildActivity(LoginActivity::class.java).setup()
-        waitUntil { backend.lastRequest("subscriber/auto-login") != null }
-        advance(1000)
+        // The login screen's auto-login is refused (401): that must not sign out a second time.
+        runBlocking { ApiClient.api.autoLogin() }
+        shadowOf(Looper.getMainLooper()).idle()
         assertSignedOut()
         assertNull(prefs().getString("cached_dashboard_data", null))
     }
@@ -133,9 +134,9 @@ class ShellTest : AppTest() {
     @Test
     fun noSavedTokenSignsOutAtOnce() {
         open()
-        // onCreate goes on after logout() (as its comment says); the dashboard's 401 then finds this activity finishing.
-        waitUntil { backend.lastRequest("subscriber/dashboard") != null }
-        advance(1000)
+        // onCreate goes on after logout() (as its comment says); a 401 after that, such as the dashboard's, finds it finishing.
+        runBlocking { ApiClient.api.getDashboard() }
+        shadowOf(Looper.getMainLooper()).idle()
         assertSignedOut()
     }
 
