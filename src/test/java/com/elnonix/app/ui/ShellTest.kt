@@ -111,11 +111,11 @@ class ShellTest : AppTest() {
         tap(R.id.nav_profile)
         waitUntil { (shown() as? ProfileFragment)?.view != null }
         shown()!!.requireView().findViewById<View>(R.id.btnLogout).performClick()
+        assertNull(prefs().getString("cached_dashboard_data", null))
         // The login screen's auto-login is refused (401): that must not sign out a second time.
         runBlocking { ApiClient.api.autoLogin() }
         shadowOf(Looper.getMainLooper()).idle()
         assertSignedOut()
-        assertNull(prefs().getString("cached_dashboard_data", null))
     }
 
     @Test
