@@ -269,6 +269,11 @@ class StubBackend(val state: StubState = StubState()) {
         val phone = c.str("phone")?.trim()
         val pass = c.str("password")
         if (name == null && phone == null && pass == null) fail(422, "Nothing to update.")
+        c.guestId?.let { id -> // a guest has no phone and changes only its own name and password
+            if (phone != null) fail(422, "Guests have no phone number.")
+            guest(id).apply { name?.let { this.name = it }; pass?.let { password = it } }
+            return mapOf("message" to "Profile updated successfully")
+        }
         if (name != null && name != state.name && !state.allowEditName) fail(422, "Changing the name is not allowed.")
         if (phone != null && phone != state.phone && !state.allowEditPhone) fail(422, "Changing the phone is not allowed.")
         if (pass != null && !state.allowEditPassword) fail(422, "Changing the password is not allowed.")
@@ -312,7 +317,7 @@ class StubBackend(val state: StubState = StubState()) {
             "subscription" to mapOf(
                 "current_plan" to (p?.name ?: "No plan"), "plan_id" to planId, "status" to subscriptionStatus(),
                 "started_at" to local(startedAt), "total_days" to ChronoUnit.DAYS.between(startedAt, expiresAt).toInt(),
-                "expires_at" to local(expiresAt),
+                "expires_at" to utc(expiresAt),
                 "remaining_data_bytes" to total?.let { maxOf(0L, it - usedBytes) }, "total_data_bytes" to total, "used_data_bytes" to usedBytes,
                 "usage_percentage" to total?.let { if (it > 0) minOf(100L, usedBytes * 100 / it).toInt() else 0 },
                 "quota_graph_mode" to quotaGraphMode,

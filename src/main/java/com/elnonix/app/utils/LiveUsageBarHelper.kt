@@ -424,9 +424,9 @@ object LiveUsageBarHelper {
         val startedDate = parseFlexibleDate(subscription.startedAt)
         val nowMs = System.currentTimeMillis()
         // The server's remainingDays wins. Otherwise whole days are truncated, e.g. 36 h left
-        // gives 1. After expiry the value can be zero or negative.
+        // gives 1. After expiry the value can be zero or negative. No expiry never runs short.
         val daysLeft = subscription.remainingDays ?: run {
-            if (expiryDate != null) ((expiryDate.time - nowMs) / (24 * 60 * 60 * 1000L)).toInt() else 0
+            if (expiryDate != null) ((expiryDate.time - nowMs) / (24 * 60 * 60 * 1000L)).toInt() else Int.MAX_VALUE
         }
         val isDurationExpired = (statusStr == "expired" || statusStr == "expired_quota"
                 || (expiryDate != null && expiryDate.time <= nowMs))
@@ -792,7 +792,8 @@ object LiveUsageBarHelper {
         // Order matters because SimpleDateFormat.parse accepts a matching prefix and ignores the
         // rest. "yyyy-MM-dd" would accept any longer timestamp and drop the time, so the more
         // specific patterns must come first. Patterns with a literal 'Z' are parsed as UTC. The
-        // other patterns without an offset use the device time zone.
+        // other patterns without an offset use the device time zone. Fraction digits past the
+        // milliseconds are dropped, as "SSSSSS" would read microseconds as milliseconds.
         val patterns = listOf(
             "yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'" to true,
             "yyyy-MM-dd'T'HH:mm:ss'Z'" to true,
@@ -806,7 +807,7 @@ object LiveUsageBarHelper {
             try {
                 val sdf = SimpleDateFormat(pattern, Locale.US)
                 if (useUtc) sdf.timeZone = TimeZone.getTimeZone("UTC")
-                sdf.parse(raw.trim())?.let { return it }
+                sdf.parse(raw.trim().replace(Regex("(\\.\\d{3})\\d+"), "$1"))?.let { return it }
             } catch (_: Exception) {
             }
         }

@@ -12,6 +12,7 @@ import com.elnonix.app.data.api.ApiClient
 import com.elnonix.app.ui.dashboard.DashboardFragment
 import com.elnonix.app.ui.dashboard.MainActivity
 import com.elnonix.app.ui.dashboard.WalletFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -65,6 +66,19 @@ class RenewalTest : AppTest() {
         assertEquals(158.0, backend.state.balance, 0.001)
         waitUntil { dashboardLoads() > loads }
         assertNull(sheet())
+    }
+
+    @Test
+    fun leavingTheDashboardWhileARenewalRunsShowsNoError() {
+        val view = openSheet()
+        synchronized(backend.state) { // the stand-in holds its answer until the dashboard is gone
+            view.findViewById<View>(R.id.btnConfirmRenewal).performClick()
+            waitUntil { backend.lastRequest("subscriber/renew") != null }
+            activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_profile
+            waitUntil { container() !is DashboardFragment }
+        }
+        advance(1000)
+        assertNull(toast())
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.elnonix.app.AppTest
 import com.elnonix.app.R
+import com.elnonix.app.data.api.ApiClient
 import com.elnonix.app.ui.dashboard.MainActivity
 import com.google.android.material.chip.Chip
 import com.google.android.material.textfield.TextInputEditText
@@ -96,5 +97,16 @@ class DashboardScheduleTest : AppTest() {
         assertEquals("Client Error", toast())
         assertFalse(backend.state.paused)
         assertTrue(sheet()!!.isAdded)
+    }
+
+    @Test
+    fun guestGetsNoFamilyControlCard() {
+        backend.state.tokens["guest-token"] = 1
+        prefs().edit().putString("token", "guest-token").commit()
+        ApiClient.authToken = "guest-token"
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { activity.findViewById<View>(R.id.layoutDashboardContent).visibility == View.VISIBLE }
+        assertEquals("مرحباً بك (حساب ضيف) 👤", text(R.id.tvWelcome))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.cardFamilyControl).visibility)
     }
 }

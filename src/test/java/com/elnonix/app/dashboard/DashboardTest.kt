@@ -29,8 +29,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.ZoneId
+import java.util.Date
+import java.util.Locale
 
 /** DashboardFragment inside MainActivity: account status (J8), id copy (J9), overdue invoices (J12), speed (J13), vouchers (J15), offers (J16). */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +70,7 @@ class DashboardTest : AppTest() {
 
     @Test
     fun accountStatusShowsNameBalancePlanQuotaAndStatus() {
+        backend.state.expiresAt = LocalDateTime.now().plusDays(20).withNano(999_999_000) // sent as "….999999Z"
         openDashboard()
         assertEquals("Ahmed Ali", text(R.id.tvName))
         assertEquals("@demo", text(R.id.tvUsername))
@@ -78,7 +83,8 @@ class DashboardTest : AppTest() {
         assertEquals("%.2f".format(190.0), text(R.id.tvRemainingGB))
         assertEquals("%.2f".format(60.0), text(R.id.tvUsedGB))
         assertEquals("%.2f".format(250.0), text(R.id.tvTotalGB))
-        assertTrue(text(R.id.tvExpirationInPlan).startsWith("تنتهي في: "))
+        val expiry = Date.from(backend.state.expiresAt.atZone(ZoneId.systemDefault()).toInstant())
+        assertEquals("تنتهي في: " + SimpleDateFormat("d MMMM yyyy, h:mm a", Locale.forLanguageTag("ar")).format(expiry), text(R.id.tvExpirationInPlan))
         assertEquals(View.GONE, view<View>(R.id.cardAlertBanner).visibility)
         assertEquals("EGP", prefs().getString("app_currency", null))
         assertEquals(500f, prefs().getFloat("app_balance", 0f))

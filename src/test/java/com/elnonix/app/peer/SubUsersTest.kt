@@ -3,6 +3,7 @@ package com.elnonix.app.peer
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -14,6 +15,10 @@ import com.elnonix.app.R
 import com.elnonix.app.ui.dashboard.SubUsersActivity
 import com.elnonix.stub.StubGuest
 import com.google.android.material.button.MaterialButton
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -147,7 +152,24 @@ class SubUsersTest : AppTest() {
     }
 
     @Test
+    fun closingTheSheetWhileItSavesShowsNoError() {
+        open()
+        activity.findViewById<MaterialButton>(R.id.btnAddNewGuestHero).performClick()
+        val form = sheet()
+        form.findViewById<EditText>(R.id.etGuestName).setText("Guest room")
+        synchronized(backend.state) { // the stand-in holds its answer until the sheet is gone
+            form.findViewById<MaterialButton>(R.id.btnSaveGuest).performClick()
+            waitUntil { backend.requestsTo("subscriber/sub-users").any { it.method == "POST" } }
+            (activity.supportFragmentManager.findFragmentByTag(sheetTag) as DialogFragment).dismiss()
+            waitUntil { activity.supportFragmentManager.findFragmentByTag(sheetTag) == null }
+        }
+        advance(1000)
+        assertNull(toast())
+    }
+
+    @Test
     fun editGuestPutsTheFormAndReloads() {
+        val expiry = backend.state.guests[0].expiresAt
         open()
         row().findViewById<View>(R.id.btnEditGuest).performClick()
         val form = sheet()
@@ -168,6 +190,8 @@ class SubUsersTest : AppTest() {
         assertEquals("1024", put.form["upload_speed"])
         assertEquals("10.0", put.form["quota_limit_gb"])
         assertEquals("1", put.form["is_active"])
+        assertEquals("custom", put.form["expiration_type"])
+        assertEquals(expiry, backend.state.guests[0].expiresAt)
     }
 
     @Test
@@ -220,7 +244,10 @@ class SubUsersTest : AppTest() {
         assertTrue(share.isShowing)
         assertEquals("guest_1234", share.findViewById<TextView>(R.id.tvShareUsername).text.toString())
         assertEquals("123456", share.findViewById<TextView>(R.id.tvSharePassword).text.toString())
-        assertNotNull(share.findViewById<ImageView>(R.id.ivQrCode).drawable)
+        val qr = (share.findViewById<ImageView>(R.id.ivQrCode).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val scanned = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))))
+        assertEquals("WIFI:T:WPA;S:FREENET;P:123456;;USER:guest_1234", scanned.text)
 
         share.findViewById<View>(R.id.btnCopyCredentialsAction).performClick()
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -79,17 +79,23 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun guestAccountSeesItsOwnNameWithoutPhoneOrMainAccountButtons() {
+    fun guestAccountHasNoPhoneOrMainAccountButtonsAndSavesItsName() {
         backend.state.tokens["guest-token"] = 1
         val root = openProfile(token = "guest-token", shownName = "Living room TV")
 
         val phone = root.findViewById<EditText>(R.id.id_et_profile_phone)
-        assertEquals("---", phone.text.toString())
+        assertEquals("", phone.text.toString())
+        assertEquals("غير متاح لحسابات الضيوف", phone.hint.toString())
         assertFalse(phone.isEnabled)
         assertEquals("تابع للمشترك: ${backend.state.name}", text(root, R.id.tvHeaderPhone))
         for (id in listOf(R.id.layoutHeaderSubscriberId, R.id.btnMyInvoices, R.id.btnSubUsers, R.id.btnExtraAddons)) {
             assertEquals(View.GONE, root.findViewById<View>(id).visibility)
         }
+
+        root.findViewById<EditText>(R.id.id_et_profile_name).setText("Bedroom TV")
+        root.findViewById<View>(R.id.btnSaveProfile).performClick()
+        waitUntil { text(root, R.id.tvHeaderName) == "Bedroom TV" }
+        assertEquals(mapOf("name" to "Bedroom TV"), backend.lastRequest("subscriber/profile/update")?.form)
     }
 
     // J33

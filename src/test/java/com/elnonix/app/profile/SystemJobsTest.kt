@@ -6,6 +6,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.view.View
+import android.widget.FrameLayout
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.elnonix.app.AppTest
@@ -69,6 +71,16 @@ class SystemJobsTest : AppTest() {
         button.send()
 
         waitUntil { liveBar()!!.extras.getCharSequence(Notification.EXTRA_TITLE).toString() == "Elnonix Net • Unlimited 100" }
+    }
+
+    @Test
+    fun aPlanThatNeverExpiresGetsNoQuickRenewButton() {
+        grantNotifications()
+        signedInForWorker()
+        val data = runBlocking { ApiClient.api.getDashboard().body()!! }
+        LiveUsageBarHelper.showOrUpdate(context, data.copy(subscription = data.subscription.copy(expiresAt = null, remainingDays = null)))
+        val expanded = liveBar()!!.bigContentView.apply(context, FrameLayout(context))
+        assertEquals(View.GONE, expanded.findViewById<View>(R.id.tvLiveQuickRenew).visibility)
     }
 
     // J38

@@ -122,7 +122,7 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun changeNetworkCodeToADeadServerFails() {
+    fun changeNetworkCodeToADeadServerFailsAndKeepsTheServer() {
         val deadPort = java.net.ServerSocket(0).use { it.localPort }
         val login = open()
         login.findViewById<View>(R.id.btnChangeNetworkCode).performClick()
@@ -133,5 +133,6 @@ class LoginTest : AppTest() {
         assertTrue(toast()!!, toast()!!.startsWith("Failed: "))
         assertTrue(dialog.isShowing)
         assertNull(prefs().getString("license_key", null))
+        assertEquals(backend.baseUrl, ApiClient.baseUrl)
     }
 }

@@ -200,6 +200,7 @@ class DepositTest : WalletScreenTest() {
         assertTrue(page.isShowing)
 
         backend.state.markDepositPaid(deposit.id) // paid on the page, which then redirects to its callback
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, navigation("${deposit.paymentUrl}?callback_url=https%3A%2F%2Fshop.example%2Fdone")))
         val blocked = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, navigation("${deposit.paymentUrl}/callback?status=paid"))
         assertTrue(blocked)
         assertEquals("تم تأكيد عملية الدفع وإيداع الرصيد في محفظتك بنجاح!", awaitMessage("تم السداد بنجاح!"))
@@ -257,6 +258,21 @@ class DepositTest : WalletScreenTest() {
         assertEquals(2, backend.requestsTo("subscriber/wallet/deposit/50/verify").size)
         assertFalse(methods.isShowing)
         awaitBalance(600.0)
+    }
+
+    @Test
+    fun leavingTheWalletWhileAFawryCodeIsVerifiedShowsNoError() {
+        seedPendingFawry()
+        openWallet()
+        val methods = openMethods()
+        synchronized(backend.state) { // the stand-in holds its answer until the wallet is gone
+            methods.findViewById<View>(R.id.btnVerifyPendingFawry).performClick()
+            waitUntil { backend.lastRequest("subscriber/wallet/deposit/50/verify") != null }
+            activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_home
+            waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) !is WalletFragment }
+        }
+        advance(1000)
+        assertNull(toast())
     }
 
     @Test

@@ -114,7 +114,7 @@ object ApiClient {
             val portStr = if (baseUri.port != -1) ":${baseUri.port}" else ""
             val prefixedPath = if (path.startsWith("/")) path else "/$path"
 
-            "$schemeStr://$hostStr$portStr$prefixedPath"
+            "$schemeStr://$hostStr$portStr$prefixedPath" + (imgUri.rawQuery?.let { "?$it" } ?: "") + (imgUri.rawFragment?.let { "#$it" } ?: "")
         } catch (_: Exception) {
             url
         }

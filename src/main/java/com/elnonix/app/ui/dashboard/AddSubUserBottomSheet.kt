@@ -30,14 +30,14 @@ class AddSubUserBottomSheet(
      */
     private var selectedQuotaGb: Double? = null
     /**
-     * Starts on the main-plan chip. The edit path does not restore a duration from subUserToEdit,
-     * so an update sends "same_as_main" unless another chip is tapped.
+     * Starts on the main-plan chip. Editing a guest with its own expiry starts on the custom chip
+     * with that date, so an update keeps it unless another chip is tapped.
      */
     private var selectedDurationType: String? = "same_as_main"
     private var selectedDurationPreset: String? = null
     /**
-     * Only the time picker sets this, and picking a chip never clears it. Once a date is picked,
-     * every later save sends it, whatever chip is selected.
+     * Only the time picker and the edited guest's expiry set this, and picking a chip never clears
+     * it. Once set, every later save sends it, whatever chip is selected.
      */
     private var customExpiresAtString: String? = null
 
@@ -159,6 +159,12 @@ class AddSubUserBottomSheet(
                 etCustomQuotaGb.setText(String.format(java.util.Locale.ENGLISH, "%.1f", quotaGb))
             }
 
+            subUserToEdit.expiresAt?.let { expiresAt ->
+                selectDurationChip(durationChips, etCustomExpiryDate, chipDurCustom, "custom", null, isCustom = true)
+                etCustomExpiryDate.setText(expiresAt.take(16).replace('T', ' '))
+                customExpiresAtString = expiresAt.take(19).replace(' ', 'T')
+            }
+
             etGuestNotes.setText(subUserToEdit.notes ?: "")
         } else {
             // New Sub User, generate defaults
@@ -256,6 +262,7 @@ class AddSubUserBottomSheet(
                         btnSave.text = if (subUserToEdit == null) "حفظ وتفعيل الضيف" else "تحديث بيانات الضيف"
                     }
                 } catch (e: Exception) {
+                    if (e is kotlinx.coroutines.CancellationException) throw e
                     android.widget.Toast.makeText(requireContext(), "خطأ في الاتصال: ${e.localizedMessage}", android.widget.Toast.LENGTH_LONG).show()
                     btnSave.isEnabled = true
                     btnSave.text = if (subUserToEdit == null) "حفظ وتفعيل الضيف" else "تحديث بيانات الضيف"

@@ -22,6 +22,7 @@ suspend fun cancelPendingFawryAction(
             Toast.makeText(fragment.context, "تعذر إلغاء الكود", Toast.LENGTH_SHORT).show()
         }
     } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         Toast.makeText(fragment.context, "خطأ: ${e.message}", Toast.LENGTH_SHORT).show()
     }
 }

@@ -44,6 +44,7 @@ internal suspend fun checkPaymentStatus(depId: Int?, progress: ProgressDialog, d
         }
     } catch (e: Exception) {
         progress.dismiss()
+        if (e is kotlinx.coroutines.CancellationException) throw e
         Toast.makeText(fragment.context, "خطأ أثناء التحقق: ${e.message}", Toast.LENGTH_SHORT).show()
     }
 }

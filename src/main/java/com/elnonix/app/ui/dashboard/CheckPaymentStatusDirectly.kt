@@ -38,6 +38,7 @@ suspend fun checkPaymentStatusDirectly(
         }
     } catch (e: Exception) {
         progress.dismiss()
+        if (e is kotlinx.coroutines.CancellationException) throw e
         Toast.makeText(fragment.context, "خطأ: ${e.message}", Toast.LENGTH_SHORT).show()
     }
 }

@@ -200,6 +200,7 @@ class DashboardFragment : Fragment() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 if (isAdded) {
                     android.widget.Toast.makeText(context, "Error loading dashboard: ${e.message}", android.widget.Toast.LENGTH_SHORT).show()
                     // Logout happens only when the exception message contains 401. An unsuccessful
@@ -803,11 +804,12 @@ class DashboardFragment : Fragment() {
         if (!returnActualExp.isNullOrEmpty()) {
             try {
                 // Expected format has six fractional digits and a literal Z, read as UTC. Anything
-                // else falls through to the space-separated format.
+                // else falls through to the space-separated format. SimpleDateFormat would read all
+                // six digits as milliseconds, so only the first three are parsed.
                 val inputFormat = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", java.util.Locale.US)
                 inputFormat.timeZone = java.util.TimeZone.getTimeZone("UTC")
                 val date = try {
-                    inputFormat.parse(returnActualExp)
+                    inputFormat.parse(returnActualExp.replace(Regex("(\\.\\d{3})\\d+"), "$1"))
                 } catch (e1: Exception) {
                     try {
                         // No time zone is set here, so this fallback is read in the device's
@@ -1090,7 +1092,7 @@ class DashboardFragment : Fragment() {
                         val allowManualPause = data.subscriber.allowManualPause == true
                         val isPaused = data.subscriber.isPaused == true
 
-                        if (allowManualPause && cardFamilyControl != null) {
+                        if (allowManualPause && !isSubUserMode && cardFamilyControl != null) {
                             // 0 is the value of View.VISIBLE.
                             cardFamilyControl.visibility = 0
                             val tvFamilyControlTitle = view.findViewById<TextView>(R.id.tvFamilyControlTitle)
@@ -1306,6 +1308,7 @@ class DashboardFragment : Fragment() {
                     Toast.makeText(context, "Failed to get dashboard data for renewal.", Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
@@ -1332,6 +1335,7 @@ class DashboardFragment : Fragment() {
                     Toast.makeText(context, friendlyError, Toast.LENGTH_LONG).show()
                 }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
@@ -1632,6 +1636,7 @@ class DashboardFragment : Fragment() {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 Toast.makeText(context, "حدث خطأ: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }

@@ -74,5 +74,8 @@ suspend fun loadDepositPreview(
                 cardDepositTaxBreakdown?.visibility = View.GONE
             }
         }
-    } catch (e: Exception) {}
+    } catch (e: Exception) {
+        // A failed preview hides the breakdown, which still shows the previous amount's figures.
+        if (e !is kotlinx.coroutines.CancellationException) cardDepositTaxBreakdown?.visibility = View.GONE
+    }
 }

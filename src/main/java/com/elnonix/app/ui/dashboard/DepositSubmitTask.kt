@@ -150,6 +150,7 @@ internal class DepositSubmitTask(
     // Timeouts are shown as a registered request rather than as an error.
     private fun reportFailure(e: Exception) {
         progressDialog?.dismiss()
+        if (e is kotlinx.coroutines.CancellationException) throw e
         // Besides SocketTimeoutException, any exception whose message contains "timeout" in any
         // case counts as a timeout.
         val msg = if (e is java.net.SocketTimeoutException || e.message?.contains("timeout", true) == true) {

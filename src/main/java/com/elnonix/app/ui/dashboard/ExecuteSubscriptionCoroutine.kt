@@ -22,6 +22,7 @@ internal suspend fun executeSubscriptionCoroutine(plan: Plan, fragment: PlansFra
             (fragment.activity as? MainActivity)?.showCustomDialog("error", fragment.getString(R.string.error), msg)
         }
     } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         Toast.makeText(fragment.context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
     } finally {
         fragment.view?.findViewById<View>(R.id.loadingOverlay)?.visibility = View.GONE

@@ -141,6 +141,7 @@ class InvoicesFragment : Fragment() {
                 }
             } catch (e: Exception) {
                 swipeRefresh?.isRefreshing = false
+                if (e is kotlinx.coroutines.CancellationException) throw e
 
                 if (isAdded) {
                     cardPayAll?.visibility = View.GONE
@@ -232,6 +233,7 @@ class InvoicesFragment : Fragment() {
                 }
             } catch (e: Exception) {
                 progressDialog?.dismiss()
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
@@ -285,6 +287,7 @@ class InvoicesFragment : Fragment() {
                     Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show()
                 }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }

@@ -14,6 +14,7 @@ internal suspend fun WalletFragment.loadPaymentMethods(progressDialog: ProgressD
             val rechargeRes = ApiClient.api.getRechargeInfo()
             if (rechargeRes.isSuccessful) rechargeRes.body() else null
         } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             null
         }
 
@@ -41,6 +42,7 @@ internal suspend fun WalletFragment.loadPaymentMethods(progressDialog: ProgressD
         }
     } catch (e: Exception) {
         progressDialog?.dismiss()
+        if (e is kotlinx.coroutines.CancellationException) throw e
         Toast.makeText(context, "خطأ في الاتصال: ${e.message}", Toast.LENGTH_SHORT).show()
     }
 }

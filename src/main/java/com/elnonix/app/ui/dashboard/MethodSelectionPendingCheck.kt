@@ -46,6 +46,7 @@ suspend fun methodSelectionPendingCheck(
         }
     } catch (e: Exception) {
         progress.dismiss()
-        Toast.makeText(fragment.context, "خطأ أثناء التحقق: ${e.message}", Toast.LENGTH_SHORT).show()
+        if (e is kotlinx.coroutines.CancellationException) throw e
+        fragment.context?.let { Toast.makeText(it, "خطأ أثناء التحقق: ${e.message}", Toast.LENGTH_SHORT).show() }
     }
 }

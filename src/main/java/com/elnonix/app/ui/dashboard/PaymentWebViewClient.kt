@@ -49,8 +49,9 @@ class PaymentWebViewClient(
         // matches nothing.
         val url = request?.url?.toString()?.lowercase() ?: ""
         
-        // Detect payment success/redirect URLs
-        if (url.contains("callback") || 
+        // Detect payment success/redirect URLs; "callback" counts only in the path, not in a query
+        // parameter that carries a callback address.
+        if (url.substringBefore('?').contains("callback") || 
             url.contains("payment/success") || 
             url.contains("status=approved") ||
             url.contains("status=paid") ||

@@ -284,6 +284,7 @@ class PeerOperationsActivity : BaseActivity() {
                     ).show()
                 }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 Toast.makeText(this@PeerOperationsActivity, getString(R.string.connection_failed), Toast.LENGTH_SHORT).show()
             } finally {
                 shimmerPeer.stopShimmer()

@@ -35,7 +35,8 @@ internal suspend fun PeerOperationsActivity.runRenew(recipientId: Int, cycles: I
         }
         refreshRecipientForCycles()
         ModernDialogHelper.showInfoBottomSheet(this, "success", getString(R.string.op_success), body.message ?: "تم تجديد الاشتراك للمشترك بنجاح.")
-    } catch (_: Exception) {
+    } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         btnExecuteRenew.isEnabled = true
         ModernDialogHelper.showInfoBottomSheet(this, "error", "خطأ اتصال", "تعذر الاتصال بالخادم.")
     }

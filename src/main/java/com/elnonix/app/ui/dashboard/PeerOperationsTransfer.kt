@@ -34,7 +34,8 @@ internal suspend fun PeerOperationsActivity.runTransfer(recipientId: Int, amount
             loadCapabilities(false)
         }
         ModernDialogHelper.showInfoBottomSheet(this, "success", getString(R.string.op_success), body.message ?: "تم تحويل الرصيد بنجاح.")
-    } catch (_: Exception) {
+    } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         btnExecuteTransfer.isEnabled = true
         ModernDialogHelper.showInfoBottomSheet(this, "error", "خطأ اتصال", "تعذر الاتصال بالخادم.")
     }

@@ -34,7 +34,8 @@ internal suspend fun PeerOperationsActivity.runVoucher(recipientId: Int, voucher
             loadCapabilities(false)
         }
         ModernDialogHelper.showInfoBottomSheet(this, "success", getString(R.string.op_success), body.message ?: "تم شحن الكرت للمشترك بنجاح.")
-    } catch (_: Exception) {
+    } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         btnExecuteVoucher.isEnabled = true
         ModernDialogHelper.showInfoBottomSheet(this, "error", "خطأ اتصال", "تعذر الاتصال بالخادم.")
     }

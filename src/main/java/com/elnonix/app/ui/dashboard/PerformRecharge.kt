@@ -63,6 +63,7 @@ internal suspend fun WalletFragment.performRecharge(code: String, progressDialog
         }
     } catch (e: Exception) {
         progressDialog?.dismiss()
+        if (e is kotlinx.coroutines.CancellationException) throw e
         btnRecharge?.isEnabled = true
 
         val errorMsg = e.message ?: ""

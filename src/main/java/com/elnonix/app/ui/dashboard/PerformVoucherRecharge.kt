@@ -33,6 +33,7 @@ internal suspend fun DashboardFragment.performVoucherRecharge(code: String, prog
             }
         } catch (e: Exception) {
             progressDialog?.dismiss()
+            if (e is kotlinx.coroutines.CancellationException) throw e
             // A timeout, caught either by exception type or by "timeout" in the message, gets its
             // own text instead of the generic connection error.
             val errorMessage = when {

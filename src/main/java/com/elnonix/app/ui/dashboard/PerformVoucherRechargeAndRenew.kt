@@ -32,8 +32,9 @@ internal suspend fun DashboardFragment.performVoucherRechargeAndRenew(code: Stri
             }
         } catch (e: Exception) {
             progressDialog?.dismiss()
-            // Every thrown exception, timeouts included, shows its raw message, or try_again_later
-            // when it has none.
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            // Every other thrown exception, timeouts included, shows its raw message, or
+            // try_again_later when it has none.
             val errorMsg = e.message ?: getString(R.string.try_again_later)
             (activity as? MainActivity)?.showCustomDialog("error", getString(R.string.error), errorMsg)
         }

@@ -84,6 +84,7 @@ class PlansFragment : Fragment() {
                     Toast.makeText(context, "غير مصرح لحسابات الضيوف بتغيير أو تجديد الباقة.", Toast.LENGTH_LONG).show()
                 }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 Toast.makeText(context, getString(R.string.connection_failed), Toast.LENGTH_SHORT).show()
             } finally {
                 swipeRefresh.isRefreshing = false

@@ -106,6 +106,7 @@ class ProfileFragment : Fragment() {
                         android.widget.Toast.makeText(context, parsedMsg, android.widget.Toast.LENGTH_LONG).show()
                     }
                 } catch (e: Exception) {
+                    if (e is kotlinx.coroutines.CancellationException) throw e
                     android.widget.Toast.makeText(context, "Error: ${e.message}", android.widget.Toast.LENGTH_SHORT).show()
                 }
             }
@@ -211,9 +212,10 @@ class ProfileFragment : Fragment() {
                     if (isSubUserMode) {
                         val subUser = dashData.subUser
                         etName?.setText(subUser?.name ?: "")
-                        // In sub-user mode the phone is replaced by a placeholder and locked. Name
-                        // and password stay editable whatever the server permissions say.
-                        etPhone?.setText("---")
+                        // In sub-user mode the phone is emptied, so save sends none, and locked with
+                        // a placeholder hint. Name and password stay editable whatever the server
+                        // permissions say.
+                        etPhone?.setText("")
                         etPhone?.isEnabled = false
                         etPhone?.hint = "غير متاح لحسابات الضيوف"
                         

@@ -36,6 +36,7 @@ internal suspend fun DashboardFragment.runRenewal(cycles: Int, mode: String) {
             }
         }
     } catch (e: Exception) {
-        Toast.makeText(context, "خطأ: ${e.message}", Toast.LENGTH_SHORT).show()
+        if (e is kotlinx.coroutines.CancellationException) throw e
+        context?.let { Toast.makeText(it, "خطأ: ${e.message}", Toast.LENGTH_SHORT).show() }
     }
 }

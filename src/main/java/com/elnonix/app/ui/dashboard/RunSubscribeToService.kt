@@ -24,6 +24,7 @@ internal suspend fun runSubscribeToService(packageId: Int, fragment: ServicesFra
             }
         }
     } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         Toast.makeText(fragment.context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
     }
 }

@@ -360,6 +360,7 @@ class ScheduleBottomSheetFragment : BottomSheetDialogFragment() {
                     updateUITexts(view)
                 }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 android.widget.Toast.makeText(context, getString(R.string.error_fetch_schedule), android.widget.Toast.LENGTH_SHORT).show()
             }
         }
@@ -435,6 +436,7 @@ class ScheduleBottomSheetFragment : BottomSheetDialogFragment() {
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 // Network or parsing failures show the exception message.
                 Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show()
             }

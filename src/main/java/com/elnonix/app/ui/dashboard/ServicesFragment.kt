@@ -63,6 +63,7 @@ class ServicesFragment : Fragment() {
                     rvLoans.adapter  = ServiceAdapter(data.loans,  cur) { confirmPurchase(it, cur) }
                 }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 Toast.makeText(context, "Error loading services", Toast.LENGTH_SHORT).show()
             } finally {
                 swipe.isRefreshing = false

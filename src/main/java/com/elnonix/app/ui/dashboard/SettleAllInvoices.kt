@@ -25,6 +25,7 @@ internal suspend fun DashboardFragment.settleAllInvoices(progressDialog: Progres
             (activity as? MainActivity)?.showCustomDialog("error", "تعذر السداد", msg)
         }
     } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         // The request can throw before the first dismiss runs, so the dialog is dismissed here
         // too.
         progressDialog?.dismiss()

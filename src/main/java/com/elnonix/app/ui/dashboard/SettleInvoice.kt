@@ -22,6 +22,7 @@ internal suspend fun DashboardFragment.settleInvoice(invoiceId: Long, amount: Do
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
         }
     } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
     }
 }

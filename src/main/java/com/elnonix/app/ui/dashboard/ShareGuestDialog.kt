@@ -42,7 +42,7 @@ class ShareGuestDialog(
         tvSharePassword.text = subUser.password ?: "******"
 
         // Generate QR Code
-        val qrData = "WIFI:S:${networkName}${subUser.password ?: ""};;USER:${subUser.username}"
+        val qrData = "WIFI:T:${if (subUser.password.isNullOrEmpty()) "nopass" else "WPA"};S:${networkName};P:${subUser.password ?: ""};;USER:${subUser.username}"
         val bitmap = generateQrBitmap(qrData, 400, 400)
         bitmap?.let { ivQrCode.setImageBitmap(it) }
 

@@ -102,6 +102,7 @@ class SubUsersActivity : BaseActivity() {
                     Toast.makeText(this@SubUsersActivity, errorMessage(response.errorBody()?.string()), Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 Toast.makeText(this@SubUsersActivity, getString(R.string.connection_failed), Toast.LENGTH_SHORT).show()
             } finally {
                 shimmerSubUsers.stopShimmer()
@@ -139,6 +140,7 @@ class SubUsersActivity : BaseActivity() {
                 }
                 loadSubUsers()
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 Toast.makeText(this@SubUsersActivity, getString(R.string.connection_failed), Toast.LENGTH_SHORT).show()
             }
         }

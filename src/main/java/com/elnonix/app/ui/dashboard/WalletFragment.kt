@@ -1172,8 +1172,8 @@ class WalletFragment : Fragment() {
     }
 
     /**
-     * Renews with the target fields from the arguments. A non-successful response shows nothing.
-     * An exception only reloads the wallet.
+     * Renews with the target fields from the arguments. A non-successful response shows the
+     * server's message; an exception shows its text and reloads the wallet.
      */
     fun executeAutoRenewal() {
         lifecycleScope.launch {
@@ -1187,8 +1187,13 @@ class WalletFragment : Fragment() {
                         "تم تجديد اشتراكك في ($planLabel) بنجاح فوري!"
                     )
                     loadWalletData(rootView)
+                } else {
+                    val errStr = res.errorBody()?.string() ?: ""
+                    val msg = try { org.json.JSONObject(errStr).optString("message", errStr) } catch (e: Exception) { errStr }
+                    Toast.makeText(context, "فشل التجديد: $msg", Toast.LENGTH_LONG).show()
                 }
             } catch (e: Exception) {
+                if (e !is kotlinx.coroutines.CancellationException) context?.let { Toast.makeText(it, "خطأ: ${e.message}", Toast.LENGTH_SHORT).show() }
                 loadWalletData(rootView)
             }
         }

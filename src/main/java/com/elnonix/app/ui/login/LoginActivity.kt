@@ -142,6 +142,7 @@ class LoginActivity : BaseActivity() {
                 } catch (e: JSONException) {
                     Toast.makeText(this@LoginActivity, getString(R.string.data_error), Toast.LENGTH_SHORT).show()
                 } catch (e: Exception) {
+                    if (e is kotlinx.coroutines.CancellationException) throw e
                     if (e.message?.contains("IllegalStateException") == true || e is JsonSyntaxException) {
                         Toast.makeText(this@LoginActivity, getString(R.string.data_error), Toast.LENGTH_LONG).show()
                     } else {
@@ -192,7 +193,9 @@ class LoginActivity : BaseActivity() {
                     // Construct URL dynamically based on User Input
                     val dynamicUrl = "http://1.server.example:$code/api/"
 
-                    // Switch ApiClient to the new base URL before checking it
+                    // Switch ApiClient to the new base URL before checking it; a failed check
+                    // switches back to the previous one.
+                    val previousUrl = ApiClient.baseUrl
                     ApiClient.setDynamicBaseUrl(dynamicUrl)
 
                     try {
@@ -235,6 +238,7 @@ class LoginActivity : BaseActivity() {
                             Toast.makeText(this@LoginActivity, getString(R.string.op_success), Toast.LENGTH_SHORT).show()
 
                         } else {
+                            ApiClient.setDynamicBaseUrl(previousUrl)
                             Toast.makeText(
                                 this@LoginActivity,
                                 "Error: ${response.code()} ${response.message()}",
@@ -242,6 +246,8 @@ class LoginActivity : BaseActivity() {
                             ).show()
                         }
                     } catch (e: Exception) {
+                        ApiClient.setDynamicBaseUrl(previousUrl)
+                        if (e is kotlinx.coroutines.CancellationException) throw e
                         Toast.makeText(
                             this@LoginActivity,
                             "Failed: ${e.message}",
