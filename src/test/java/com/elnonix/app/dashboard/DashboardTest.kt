@@ -231,6 +231,10 @@ class DashboardTest : AppTest() {
         waitUntil { backend.lastRequest("subscriber/speed/update") != null }
         assertEquals("-20", backend.lastRequest("subscriber/speed/update")!!.form["speed_percentage"])
         waitUntil { backend.state.speedPercentage == -20 }
+
+        backend.shutdown() // the connection is lost
+        view<View>(R.id.btnSaveSpeed).performClick()
+        waitUntil { toast()?.startsWith("Error: ") == true }
     }
 
     // ── J15 ─────────────────────────────────────────────────────────────────

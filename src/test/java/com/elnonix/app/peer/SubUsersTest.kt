@@ -170,6 +170,7 @@ class SubUsersTest : AppTest() {
     @Test
     fun editGuestPutsTheFormAndReloads() {
         val expiry = backend.state.guests[0].expiresAt
+        backend.state.guests[0].uploadKbps = 1536 // 1.5 Mbps
         open()
         row().findViewById<View>(R.id.btnEditGuest).performClick()
         val form = sheet()
@@ -187,7 +188,7 @@ class SubUsersTest : AppTest() {
         assertEquals("Bedroom TV", put.form["name"])
         assertEquals("123456", put.form["password"])
         assertEquals("4096", put.form["download_speed"])
-        assertEquals("1024", put.form["upload_speed"])
+        assertEquals("1536", put.form["upload_speed"])
         assertEquals("10.0", put.form["quota_limit_gb"])
         assertEquals("1", put.form["is_active"])
         assertEquals("custom", put.form["expiration_type"])

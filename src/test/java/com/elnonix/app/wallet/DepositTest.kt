@@ -181,6 +181,12 @@ class DepositTest : WalletScreenTest() {
         assertEquals("تم تأكيد الخصم وإيداع الرصيد في محفظتك بنجاح!", awaitMessage("تمت العملية بنجاح!"))
         assertFalse(details.isShowing)
         awaitBalance(550.0)
+
+        val checks = { backend.requestsTo("subscriber/wallet/deposit-status/${lastDeposit().id}").size }
+        val before = checks()
+        advance(3000)
+        runCatching { waitUntil(500) { checks() > before } } // the background check, if it still ran, would ask again
+        assertEquals(before, checks())
     }
 
     @Test
@@ -273,6 +279,16 @@ class DepositTest : WalletScreenTest() {
         }
         advance(1000)
         assertNull(toast())
+    }
+
+    @Test
+    fun pendingFawryCodeReopensWithTheAmountToPay() {
+        seedPendingFawry()
+        openWallet()
+        openMethods().findViewById<View>(R.id.btnResumePendingFawry).performClick()
+        val code = awaitDialog(R.id.tvFawryAmountBadge)
+        assertEquals("900000050", code.text(R.id.tvFawryCode))
+        assertEquals("المبلغ المطلوب سداده: 102.00 EGP", code.text(R.id.tvFawryAmountBadge))
     }
 
     @Test

@@ -141,11 +141,11 @@ class AddSubUserBottomSheet(
             // Set up Speed Limits
             if (subUserToEdit.downloadSpeed != null && subUserToEdit.downloadSpeed > 0) {
                 // Divides by 1024 to show Mbps, the inverse of the save conversion: 2048 shows as
-                // 2. Zero or null leaves the field blank.
-                etDownloadSpeedMbps.setText((subUserToEdit.downloadSpeed / 1024).toString())
+                // 2 and 1536 as 1.5. Zero or null leaves the field blank.
+                etDownloadSpeedMbps.setText((subUserToEdit.downloadSpeed / 1024.0).toString().removeSuffix(".0"))
             }
             if (subUserToEdit.uploadSpeed != null && subUserToEdit.uploadSpeed > 0) {
-                etUploadSpeedMbps.setText((subUserToEdit.uploadSpeed / 1024).toString())
+                etUploadSpeedMbps.setText((subUserToEdit.uploadSpeed / 1024.0).toString().removeSuffix(".0"))
             }
 
             // Set up Quota

@@ -25,6 +25,7 @@ internal suspend fun checkPaymentStatus(depId: Int?, progress: ProgressDialog, d
             
             if ((isPaid == true) || (status == "approved")) {
                 // تم التأكد: إغلاق النافذة وإعادة تحميل بيانات المحفظة
+                fragment.activePollingJob?.cancel()
                 dialog.dismiss()
                 fragment.loadWalletData(fragment.rootView)
                 

@@ -1184,11 +1184,17 @@ class DashboardFragment : Fragment() {
     }
 
     /**
-     * Fire-and-forget. The dashboard is not reloaded after the speed change.
+     * Fire-and-forget. The dashboard is not reloaded after the speed change; a request that throws
+     * shows its error.
      */
     private fun updateSpeed(percentage: Int) {
         lifecycleScope.launch {
-            ApiClient.api.updateSpeed(percentage)
+            try {
+                ApiClient.api.updateSpeed(percentage)
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

@@ -27,6 +27,7 @@ suspend fun methodSelectionPendingCheck(
             val isPaid = (data["is_paid"] as? Boolean) ?: (data["status"] == "success" || data["status"] == "approved")
 
             if (isPaid) {
+                fragment.activePollingJob?.cancel()
                 dialog.dismiss()
                 val act = fragment.activity as? MainActivity
                 act?.showCustomDialog(

@@ -56,9 +56,10 @@ class WalletFragment : Fragment() {
     var rootView: View? = null
     
     /**
-     * The current polling job. startStatusPolling replaces it and onDestroyView cancels it.
+     * The current polling job. startStatusPolling replaces it, onDestroyView cancels it, and so
+     * does a manual check that confirms the payment.
      */
-    private var activePollingJob: kotlinx.coroutines.Job? = null
+    internal var activePollingJob: kotlinx.coroutines.Job? = null
     var isAutoRenew = false
     private var requiredDeficitAmount = 0.0
     private var targetPlanName: String? = null
@@ -974,7 +975,7 @@ class WalletFragment : Fragment() {
         cardFawryAutoRenewBadge?.visibility = if (isAutoRenew) View.VISIBLE else View.GONE
 
         tvFawryCode.text = pendingFawry.referenceNumber
-        val displayedAmount = String.format(Locale.US, "%.2f %s", pendingFawry.amount, pendingFawry.currencySymbol)
+        val displayedAmount = String.format(Locale.US, "%.2f %s", pendingFawry.totalAmount.takeIf { it > 0 } ?: pendingFawry.amount, pendingFawry.currencySymbol)
         tvFawryAmountBadge.text = "المبلغ المطلوب سداده: $displayedAmount"
 
         btnCopyFawryCode.setOnClickListener {
