@@ -52,7 +52,7 @@ class DashboardFragment : Fragment() {
         // Hook status notification dot click
         val btnNotifications = view.findViewById<View>(R.id.btnNotifications)
         btnNotifications?.setOnClickListener {
-            showStatusNotification()
+            showNotificationInbox()
         }
         
         // Start auto-refresh
@@ -202,7 +202,7 @@ class DashboardFragment : Fragment() {
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e
                 if (isAdded) {
-                    android.widget.Toast.makeText(context, "Error loading dashboard: ${e.message}", android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, "Error loading dashboard: ${e.message}", Toast.LENGTH_SHORT).show()
                     // Logout happens only when the exception message contains 401. An unsuccessful
                     // Response does not throw and goes to the error dialog above instead.
                     if (e.message?.contains("401") == true) {
@@ -245,7 +245,6 @@ class DashboardFragment : Fragment() {
         tvTotalGB: TextView?,
         data: DashboardResponse
     ) {
-    // --- Rendering of valid data ---
                     val currency = data.subscriber.currencySymbol ?: "EGP"
                     // The raw code is what gets saved to prefs. Only the display swaps EGP for a
                     // fixed label; any other symbol is shown as is.
@@ -340,8 +339,8 @@ class DashboardFragment : Fragment() {
                     tvPlan.text = displayPlanName
 
                     val tvPlanTypeBadge = view.findViewById<TextView>(R.id.tvPlanTypeBadge)
-                    val pType = data.subscription.planTypeLabel
-                    if (!pType.isNullOrEmpty() && tvPlanTypeBadge != null) {
+                    val planTypeLabel = data.subscription.planTypeLabel
+                    if (!planTypeLabel.isNullOrEmpty() && tvPlanTypeBadge != null) {
                         tvPlanTypeBadge.text = data.subscription.planTypeLabel
                         tvPlanTypeBadge.visibility = View.VISIBLE
                         // Only three plan types get a tint. Any other type keeps whatever tint the
@@ -496,10 +495,10 @@ class DashboardFragment : Fragment() {
 
         // Render Peer Services Tray
         val layoutPeerServices = view.findViewById<View>(R.id.cardPeerServices)
-        val ps = data.peerServices
+        val peerServices = data.peerServices
         // Guests never get peer services. The pref is written even when the card is not in the
         // layout.
-        val isPeerServicesEnabled = !isSubUserMode && ps != null && ps.anyEnabled
+        val isPeerServicesEnabled = !isSubUserMode && peerServices != null && peerServices.anyEnabled
         
         // Cache state to SharedPreferences
         fragment.requireContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
@@ -507,12 +506,12 @@ class DashboardFragment : Fragment() {
             .apply()
             
         if (layoutPeerServices != null) {
-            if (isPeerServicesEnabled && ps != null) {
+            if (isPeerServicesEnabled && peerServices != null) {
                 layoutPeerServices.visibility = View.VISIBLE
                 val allowedServices = mutableListOf<String>()
-                if (ps.allowTransfer) allowedServices.add(fragment.getString(R.string.peer_tab_transfer))
-                if (ps.allowVoucher) allowedServices.add(fragment.getString(R.string.peer_tab_voucher))
-                if (ps.allowRenew) allowedServices.add(fragment.getString(R.string.peer_tab_renew))
+                if (peerServices.allowTransfer) allowedServices.add(fragment.getString(R.string.peer_tab_transfer))
+                if (peerServices.allowVoucher) allowedServices.add(fragment.getString(R.string.peer_tab_voucher))
+                if (peerServices.allowRenew) allowedServices.add(fragment.getString(R.string.peer_tab_renew))
                 
                 val tvPeerServicesDesc = view.findViewById<TextView>(R.id.tvPeerServicesDesc)
                 // The generic subtitle is shown when the feature is on but no single service flag
@@ -621,12 +620,12 @@ class DashboardFragment : Fragment() {
         }
 
         val cardOffersSpotlight = view.findViewById<View>(R.id.cardOffersSpotlight)
-        val layoutOffersChipsContainerDyn = view.findViewById<LinearLayout>(R.id.layoutOffersChipsContainer)
+        val layoutOffersChipsContainer = view.findViewById<LinearLayout>(R.id.layoutOffersChipsContainer)
         val summaryOffers = data.offersSummary
 
         // An explicit isVoucherUser value wins, including false. Only when it is null is voucher
         // mode inferred, from a voucherId or from one of the fixed name prefixes.
-        val isVoucherUserDyn = data.subscriber.isVoucherUser ?: (data.subscriber.voucherId != null || 
+        val isVoucherUser = data.subscriber.isVoucherUser ?: (data.subscriber.voucherId != null || 
             (data.subscriber.name?.let { 
                 it.startsWith("Card User - ") || 
                 it.startsWith("مستخدم كارت - ") || 
@@ -635,11 +634,11 @@ class DashboardFragment : Fragment() {
 
         val potentialOffers = summaryOffers?.potentialOffers
         if (cardOffersSpotlight != null) {
-            if (!isSubUserMode && !isVoucherUserDyn && !potentialOffers.isNullOrEmpty()) {
+            if (!isSubUserMode && !isVoucherUser && !potentialOffers.isNullOrEmpty()) {
                 cardOffersSpotlight.visibility = View.VISIBLE
                 // Clears chips from the previous bind before adding, so a refresh does not
                 // duplicate them.
-                layoutOffersChipsContainerDyn?.removeAllViews()
+                layoutOffersChipsContainer?.removeAllViews()
                 val ctx = fragment.requireContext()
                 val density = fragment.resources.displayMetrics.density
                 
@@ -671,7 +670,7 @@ class DashboardFragment : Fragment() {
                             marginEnd = (8f * density).toInt()
                         }
                     }
-                    layoutOffersChipsContainerDyn?.addView(chipTv)
+                    layoutOffersChipsContainer?.addView(chipTv)
                 }
                 
                 view.findViewById<View>(R.id.btnOffersSpotlightAction)?.setOnClickListener {
@@ -682,7 +681,7 @@ class DashboardFragment : Fragment() {
             }
         }
 
-        val isSuspendedField = data.subscriber.isPaused == true
+        val isManuallyPaused = data.subscriber.isPaused == true
         val isConnected = data.session.isOnline
         val hotspotStatus = data.subscription.status
         
@@ -695,7 +694,7 @@ class DashboardFragment : Fragment() {
         // daily-limit check only applies while connected. When offline, only the hotspot status is
         // looked at.
         val (statusText, colorHex, bgHex) = when {
-            isSuspendedField -> Triple(fragment.getString(R.string.status_paused), "#F59E0B", "#30F59E0B")
+            isManuallyPaused -> Triple(fragment.getString(R.string.status_paused), "#F59E0B", "#30F59E0B")
             isConnected && hotspotStatus == "suspended" -> Triple(fragment.getString(R.string.status_connected_suspended), "#F97316", "#30F97316")
             isConnected && hotspotStatus == "expired" -> Triple(fragment.getString(R.string.status_connected_expired), "#F43F5E", "#30F43F5E")
             isConnected && hotspotStatus == "expired_quota" -> Triple(fragment.getString(R.string.status_connected_quota), "#F43F5E", "#30F43F5E")
@@ -719,12 +718,10 @@ class DashboardFragment : Fragment() {
         
         // Manage red dot visibility inside dashboard dynamically
         val notifPrefs = fragment.requireContext().getSharedPreferences("freenet_notif_prefs", Context.MODE_PRIVATE)
-        val sentFlag = notifPrefs.getBoolean("clear_dot_once", false)
-        val lastNotified = notifPrefs.getString("last_dismissed_status", "")
+        val clearDotOnce = notifPrefs.getBoolean("clear_dot_once", false)
         
         // Consumes the one-time flag and records the localized status text as already dismissed.
-        if (sentFlag) {
-            // Consume the one-time flag and record the current status as dismissed
+        if (clearDotOnce) {
             notifPrefs.edit()
                 .putBoolean("clear_dot_once", false)
                 .putString("last_dismissed_status", statusText)
@@ -735,7 +732,6 @@ class DashboardFragment : Fragment() {
         fragment.lastStatusColor = colorHex
         fragment.lastStatusIsAlert = !isConnectedFinal
 
-        // Red dot visibility from NotifHistoryManager storage
         val viewNotifDot = view.findViewById<View>(R.id.viewNotifDot)
         // The red dot depends only on NotifHistoryManager, not on the flag above.
         if (com.elnonix.app.utils.NotifHistoryManager.hasUnread(fragment.requireContext())) {
@@ -770,11 +766,11 @@ class DashboardFragment : Fragment() {
             tvScientificStatus.setTextColor(android.graphics.Color.parseColor(colorHex))
             
             // Adjust background
-            val parentBg = tvScientificStatus.parent
+            val statusParent = tvScientificStatus.parent
             // Tints whatever background the parent already has. Without a background nothing is
             // tinted.
-            if (parentBg is android.view.View) {
-                val drawable = parentBg.background
+            if (statusParent is View) {
+                val drawable = statusParent.background
                 if (drawable != null) {
                     drawable.setTint(android.graphics.Color.parseColor(bgHex))
                 }
@@ -789,9 +785,9 @@ class DashboardFragment : Fragment() {
 
         val tvExpirationInPlan = view.findViewById<TextView>(R.id.tvExpirationInPlan)
         // The parent plan's expiry takes precedence over the subscription's own.
-        val returnActualExp = data.subscription.parentPlan?.expiresAt ?: data.subscription.expiresAt
+        val expiresAt = data.subscription.parentPlan?.expiresAt ?: data.subscription.expiresAt
         
-        val layoutCountdownTimer = view.findViewById<android.view.View>(R.id.layoutCountdownTimer)
+        val layoutCountdownTimer = view.findViewById<View>(R.id.layoutCountdownTimer)
         val tvCountDays = view.findViewById<TextView>(R.id.tvCountDays)
         val tvCountHours = view.findViewById<TextView>(R.id.tvCountHours)
         val tvCountMinutes = view.findViewById<TextView>(R.id.tvCountMinutes)
@@ -801,7 +797,7 @@ class DashboardFragment : Fragment() {
         // writing to the same four views.
         fragment.countdownTimer?.cancel()
 
-        if (!returnActualExp.isNullOrEmpty()) {
+        if (!expiresAt.isNullOrEmpty()) {
             try {
                 // Expected format has six fractional digits and a literal Z, read as UTC. Anything
                 // else falls through to the space-separated format. SimpleDateFormat would read all
@@ -809,13 +805,13 @@ class DashboardFragment : Fragment() {
                 val inputFormat = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", java.util.Locale.US)
                 inputFormat.timeZone = java.util.TimeZone.getTimeZone("UTC")
                 val date = try {
-                    inputFormat.parse(returnActualExp.replace(Regex("(\\.\\d{3})\\d+"), "$1"))
+                    inputFormat.parse(expiresAt.replace(Regex("(\\.\\d{3})\\d+"), "$1"))
                 } catch (e1: Exception) {
                     try {
                         // No time zone is set here, so this fallback is read in the device's
                         // default zone.
                         val fallbackFormat = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
-                        fallbackFormat.parse(returnActualExp)
+                        fallbackFormat.parse(expiresAt)
                     } catch (e2: Exception) {
                         null
                     }
@@ -866,12 +862,12 @@ class DashboardFragment : Fragment() {
                 } else {
                     // An unparsable expiry is shown as the raw string, and the countdown is
                     // hidden.
-                    tvExpirationInPlan?.text = returnActualExp
+                    tvExpirationInPlan?.text = expiresAt
                     tvExpirationInPlan?.visibility = View.VISIBLE
                     layoutCountdownTimer?.visibility = View.GONE
                 }
             } catch (e: Exception) {
-                tvExpirationInPlan?.text = returnActualExp
+                tvExpirationInPlan?.text = expiresAt
                 tvExpirationInPlan?.visibility = View.VISIBLE
                 layoutCountdownTimer?.visibility = View.GONE
             }
@@ -881,10 +877,8 @@ class DashboardFragment : Fragment() {
         }
 
                     // A null remaining quota becomes -1, which the meter treats as unlimited.
-                    // `used` actually holds totalQuota, the plan's total bytes, not the bytes
-                    // consumed.
-                    val rem = data.subscription.remainingQuota ?: -1L
-                    val used = data.subscription.totalQuota ?: 0L
+                    val remainingBytes = data.subscription.remainingQuota ?: -1L
+                    val totalBytes = data.subscription.totalQuota ?: 0L
                     val rawPercentage = data.subscription.usagePercentage ?: 0
                     
                     // Determine if quota mode is remaining or usage based from backend
@@ -901,18 +895,18 @@ class DashboardFragment : Fragment() {
 
                     // Bytes are converted with 1024³. 5368709120 bytes shows as 5.00. A
                     // non-positive value becomes 0.
-                    val remGb = if (rem > 0) rem / (1024.0 * 1024.0 * 1024.0) else 0.0
-                    val totalGb = if (used > 0) used / (1024.0 * 1024.0 * 1024.0) else 0.0
+                    val remGb = if (remainingBytes > 0) remainingBytes / (1024.0 * 1024.0 * 1024.0) else 0.0
+                    val totalGb = if (totalBytes > 0) totalBytes / (1024.0 * 1024.0 * 1024.0) else 0.0
                     
                     // Only exactly -1 means unlimited. Any other value takes the byte-based
                     // branches. When the total is 0 or missing, the meter shows 0 regardless of
                     // the percentage.
-                    if (rem == -1L) {
+                    if (remainingBytes == -1L) {
                         progressMeter.progress = 100
                         tvMeterValue.text = "Unlimited"
                         tvMeterValue.textSize = 24f
                         tvMeterUnit.text = ""
-                    } else if (used > 0) {
+                    } else if (totalBytes > 0) {
                         progressMeter.progress = displayPct
                         tvMeterValue.text = displayPct.toString()
                         tvMeterUnit.text = ""
@@ -935,7 +929,7 @@ class DashboardFragment : Fragment() {
                         progressMeter.progressBackgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#15FFFFFF"))
                         
                         // 2. Dynamic stat pills colors synced
-                        val statParent = view.findViewById<View>(R.id.tvRemainingGB)?.parent as? android.widget.LinearLayout
+                        val statParent = view.findViewById<View>(R.id.tvRemainingGB)?.parent as? LinearLayout
                         // Inserting 30 after the hash turns #RRGGBB into #30RRGGBB, the same
                         // colour at alpha 0x30. This only holds for six-digit colours.
                         statParent?.backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor(colorPair.first.replace("#", "#30"))) // soft faded tint
@@ -972,7 +966,7 @@ class DashboardFragment : Fragment() {
                     }
 
                     // --- Speed Control Render ---
-                    val cardSpeedControl = view.findViewById<android.view.View>(R.id.cardSpeedControl)
+                    val cardSpeedControl = view.findViewById<View>(R.id.cardSpeedControl)
                     val speedControl = data.subscriber.speedControl
                     
                     if (speedControl?.allowCustomization == true && cardSpeedControl != null) {
@@ -981,7 +975,7 @@ class DashboardFragment : Fragment() {
                         val tvSpeedPercent = view.findViewById<TextView>(R.id.tvSpeedPercent)
                         val tvMinSpeed = view.findViewById<TextView>(R.id.tvMinSpeed)
                         val tvMaxSpeed = view.findViewById<TextView>(R.id.tvMaxSpeed)
-                        val btnSaveSpeed = view.findViewById<android.view.View>(R.id.btnSaveSpeed)
+                        val btnSaveSpeed = view.findViewById<View>(R.id.btnSaveSpeed)
 
                         val maxUp = speedControl.maxIncreasePct
                         val maxDown = speedControl.maxDecreasePct
@@ -999,31 +993,31 @@ class DashboardFragment : Fragment() {
                         tvMinSpeed.text = "-$maxDown%"
                         tvMaxSpeed.text = "+$maxUp%"
 
-                        val cardSpeedBinding = cardSpeedControl as? com.google.android.material.card.MaterialCardView
-                        val viewSpeedBgDeep = view.findViewById<android.view.View>(R.id.viewSpeedBgDeep)
+                        val speedCard = cardSpeedControl as? com.google.android.material.card.MaterialCardView
+                        val viewSpeedBgDeep = view.findViewById<View>(R.id.viewSpeedBgDeep)
 
                         // Converts a seek position back to the signed offset. The label is 100
                         // plus that offset. The colour follows the sign: green above, orange
                         // below, blue at zero.
                         val updateUI = { progress: Int ->
-                            val displayPct = progress - maxDown
-                            tvSpeedPercent.text = "${100 + displayPct}%"
+                            val offsetPct = progress - maxDown
+                            tvSpeedPercent.text = "${100 + offsetPct}%"
                             
                             // Colors by speed direction
-                            val colorHex = when {
-                                displayPct > 0 -> "#10B981" // Green for speeding up
-                                displayPct < 0 -> "#F97316" // Orange for slowdown
+                            val speedColorHex = when {
+                                offsetPct > 0 -> "#10B981" // Green for speeding up
+                                offsetPct < 0 -> "#F97316" // Orange for slowdown
                                 else -> "#0EA5E9" // Cyan/Blue for equilibrium
                             }
-                            val themeColor = android.graphics.Color.parseColor(colorHex)
+                            val themeColor = android.graphics.Color.parseColor(speedColorHex)
                             val themeColorList = android.content.res.ColorStateList.valueOf(themeColor)
                             
                             tvSpeedPercent.setTextColor(themeColor)
                             seekBarSpeed.progressTintList = themeColorList
                             seekBarSpeed.thumbTintList = themeColorList
                             
-                            cardSpeedBinding?.setStrokeColor(android.graphics.Color.parseColor(colorHex.replace("#", "#30")))
-                            viewSpeedBgDeep?.setBackgroundColor(android.graphics.Color.parseColor(colorHex.replace("#", "#10")))
+                            speedCard?.setStrokeColor(android.graphics.Color.parseColor(speedColorHex.replace("#", "#30")))
+                            viewSpeedBgDeep?.setBackgroundColor(android.graphics.Color.parseColor(speedColorHex.replace("#", "#10")))
                         }
 
                         // Initialize colors
@@ -1047,16 +1041,16 @@ class DashboardFragment : Fragment() {
                         cardSpeedControl?.visibility = View.GONE
                     }
 
-                    val cardFamilyControl = view.findViewById<android.view.View>(R.id.cardFamilyControl)
-                    val btnChangePlan = view.findViewById<android.view.View>(R.id.btnChangePlanInline)
-                    val layoutVoucherActions = view.findViewById<android.view.View>(R.id.layoutVoucherActions)
+                    val cardFamilyControl = view.findViewById<View>(R.id.cardFamilyControl)
+                    val btnChangePlan = view.findViewById<View>(R.id.btnChangePlanInline)
+                    val layoutVoucherActions = view.findViewById<View>(R.id.layoutVoucherActions)
                     val btnNewCard = view.findViewById<android.widget.Button>(R.id.btnNewCard)
                     val btnRechargeVoucher = view.findViewById<android.widget.Button>(R.id.btnRechargeVoucher)
 
                     // Runs last, so it has the final say on btnRenew and btnChangePlanInline.
                     // Voucher accounts hide both. Sub-users hide both. Everyone else gets both
                     // visible.
-                    if (isVoucherUserDyn) {
+                    if (isVoucherUser) {
                         // Voucher Hotspot Mode: Hide family control and plan change
                         cardFamilyControl?.visibility = View.GONE
                         btnChangePlan?.visibility = View.GONE
@@ -1072,10 +1066,10 @@ class DashboardFragment : Fragment() {
                         }
 
                         // Override greeting for voucher users
-                        val tvWelcomeDyn = view.findViewById<TextView>(R.id.tvWelcome)
+                        val tvWelcome = view.findViewById<TextView>(R.id.tvWelcome)
                         // This runs after the guest greeting, so a voucher account that is also in
                         // sub-user mode ends up with this text.
-                        tvWelcomeDyn?.text = "مرحباً، كرت مستخدم"
+                        tvWelcome?.text = "مرحباً، كرت مستخدم"
                     } else {
                         layoutVoucherActions?.visibility = View.GONE
                         
@@ -1093,12 +1087,11 @@ class DashboardFragment : Fragment() {
                         val isPaused = data.subscriber.isPaused == true
 
                         if (allowManualPause && !isSubUserMode && cardFamilyControl != null) {
-                            // 0 is the value of View.VISIBLE.
-                            cardFamilyControl.visibility = 0
+                            cardFamilyControl.visibility = View.VISIBLE
                             val tvFamilyControlTitle = view.findViewById<TextView>(R.id.tvFamilyControlTitle)
                             val tvFamilyControlDesc = view.findViewById<TextView>(R.id.tvFamilyControlDesc)
-                            val imgFamilyControlIcon = view.findViewById<android.widget.ImageView>(R.id.imgFamilyControlIcon)
-                            val layoutFamilyControlIconBg = view.findViewById<android.view.View>(R.id.layoutFamilyControlIconBg)
+                            val imgFamilyControlIcon = view.findViewById<ImageView>(R.id.imgFamilyControlIcon)
+                            val layoutFamilyControlIconBg = view.findViewById<View>(R.id.layoutFamilyControlIconBg)
 
                             // Default to Violet Theme for scheduling
                             tvFamilyControlTitle.text = fragment.getString(R.string.family_control)
@@ -1107,9 +1100,9 @@ class DashboardFragment : Fragment() {
                             imgFamilyControlIcon.imageTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#8B5CF6"))
                             layoutFamilyControlIconBg.backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#308B5CF6"))
 
-                            val viewFamilyControlBgDeep = view.findViewById<android.view.View>(R.id.viewFamilyControlBgDeep)
-                            val cardFamilyControlBinding = cardFamilyControl as? com.google.android.material.card.MaterialCardView
-                            cardFamilyControlBinding?.setStrokeColor(android.graphics.Color.parseColor("#308B5CF6"))
+                            val viewFamilyControlBgDeep = view.findViewById<View>(R.id.viewFamilyControlBgDeep)
+                            val familyControlCard = cardFamilyControl as? com.google.android.material.card.MaterialCardView
+                            familyControlCard?.setStrokeColor(android.graphics.Color.parseColor("#308B5CF6"))
                             viewFamilyControlBgDeep?.setBackgroundColor(android.graphics.Color.parseColor("#158B5CF6"))
 
                             // Dynamic theme updates
@@ -1119,7 +1112,7 @@ class DashboardFragment : Fragment() {
                                 imgFamilyControlIcon.imageTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#EF4444"))
                                 layoutFamilyControlIconBg.backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#30EF4444"))
                                 
-                                cardFamilyControlBinding?.setStrokeColor(android.graphics.Color.parseColor("#30EF4444"))
+                                familyControlCard?.setStrokeColor(android.graphics.Color.parseColor("#30EF4444"))
                                 viewFamilyControlBgDeep?.setBackgroundColor(android.graphics.Color.parseColor("#15EF4444"))
 
                                 tvFamilyControlTitle.text = fragment.getString(R.string.resume_internet)
@@ -1132,7 +1125,7 @@ class DashboardFragment : Fragment() {
                                 imgFamilyControlIcon.imageTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#10B981"))
                                 layoutFamilyControlIconBg.backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#3010B981"))
                                 
-                                cardFamilyControlBinding?.setStrokeColor(android.graphics.Color.parseColor("#3010B981"))
+                                familyControlCard?.setStrokeColor(android.graphics.Color.parseColor("#3010B981"))
                                 viewFamilyControlBgDeep?.setBackgroundColor(android.graphics.Color.parseColor("#1510B981"))
                             }
 
@@ -1145,7 +1138,7 @@ class DashboardFragment : Fragment() {
                     }
 
                     // --- Alert Banner Rendering (Paused / Suspended) ---
-                    fragment.bindAlertBanner(view, data.subscriber, data.subscription, isConnected, isVoucherUserDyn)
+                    fragment.bindAlertBanner(view, data.subscriber, data.subscription, isConnected, isVoucherUser)
     }
 
     /**
@@ -1165,8 +1158,6 @@ class DashboardFragment : Fragment() {
         }
         sheet.show(parentFragmentManager, "ScheduleBottomSheetFragment")
     }
-
-    private val REQ_NOTIF_PERMISSION = 99
 
     /**
      * Registered as a property initializer so it exists before the fragment is created.
@@ -1271,13 +1262,11 @@ class DashboardFragment : Fragment() {
                     // rejected.
                     if (finalPrice >= 0.0) {
                         val displayCurrency = if (currency == "EGP") "ج.م" else currency
-                        val deferredInfoDashboard = data.deferredRenewalInfo
-                        
                         val bottomSheet = RenewalOptionsBottomSheet(
                             planName = planName,
                             pricePerCycle = finalPrice,
                             currency = displayCurrency,
-                            deferredInfo = deferredInfoDashboard,
+                            deferredInfo = data.deferredRenewalInfo,
                             offersSummary = data.offersSummary,
                             totalQuota = data.subscription.totalQuota,
                             walletBalance = walletBalance,
@@ -1348,7 +1337,7 @@ class DashboardFragment : Fragment() {
     }
 
     private fun performVoucherRechargeAndRenew(code: String) {
-        // Null when the fragment has no context. It is passed on to ApiClient either way.
+        // Null when the fragment has no context. It is passed on either way.
         val progressDialog = context?.let { 
             android.app.ProgressDialog(it).apply {
                 setMessage(getString(R.string.recharging_card_progress))
@@ -1495,7 +1484,7 @@ class DashboardFragment : Fragment() {
     /**
      * Shows the notifications inbox dialog.
      */
-    private fun showStatusNotification() {
+    private fun showNotificationInbox() {
         // Showing a DialogFragment after state is saved throws IllegalStateException, so the
         // dialog is not shown then.
         if (context == null || !isAdded || isStateSaved) return
@@ -1504,7 +1493,6 @@ class DashboardFragment : Fragment() {
             dialog.onDismissListener = {
                 try {
                     if (isAdded && view != null) {
-                        // Update red dot visibility after dialog closes
                         val hasUnread = com.elnonix.app.utils.NotifHistoryManager.hasUnread(requireContext())
                         // Refreshes the dot after the dialog closes, since reading inside it can
                         // change the unread state.
@@ -1528,15 +1516,15 @@ class DashboardFragment : Fragment() {
      * defaults that the suspended case keeps.
      */
     private fun bindAlertBanner(
-        view: android.view.View,
+        view: View,
         subscriber: com.elnonix.app.data.models.User,
         subscription: com.elnonix.app.data.models.SubscriptionStats,
         isConnected: Boolean,
         isVoucherUser: Boolean
     ) {
         val cardAlertBanner = view.findViewById<com.google.android.material.card.MaterialCardView>(R.id.cardAlertBanner)
-        val imgAlertIcon = view.findViewById<android.widget.ImageView>(R.id.imgAlertIcon)
-        val tvAlertMessage = view.findViewById<android.widget.TextView>(R.id.tvAlertMessage)
+        val imgAlertIcon = view.findViewById<ImageView>(R.id.imgAlertIcon)
+        val tvAlertMessage = view.findViewById<TextView>(R.id.tvAlertMessage)
         val btnAlertAction = view.findViewById<com.google.android.material.button.MaterialButton>(R.id.btnAlertAction)
 
         if (cardAlertBanner == null) return
@@ -1634,7 +1622,7 @@ class DashboardFragment : Fragment() {
     private fun performHotspotLogout() {
         lifecycleScope.launch {
             try {
-                val response = com.elnonix.app.data.api.ApiClient.api.hotspotLogout()
+                val response = ApiClient.api.hotspotLogout()
                 if (response.isSuccessful) {
                     (activity as? MainActivity)?.logout()
                 } else {
@@ -1649,7 +1637,7 @@ class DashboardFragment : Fragment() {
     }
 
     private fun showRechargeVoucherDialog() {
-        val builder = androidx.appcompat.app.AlertDialog.Builder(requireContext())
+        val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(getString(R.string.enter_voucher_code))
         
         val input = android.widget.EditText(requireContext())
@@ -1657,14 +1645,14 @@ class DashboardFragment : Fragment() {
         input.inputType = android.text.InputType.TYPE_CLASS_NUMBER
         input.hint = getString(R.string.enter_voucher_code)
         
-        val lp = android.widget.LinearLayout.LayoutParams(
-            android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
-            android.widget.LinearLayout.LayoutParams.MATCH_PARENT
+        val lp = LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.MATCH_PARENT
         )
         input.layoutParams = lp
         
-        val container = android.widget.LinearLayout(requireContext())
-        container.orientation = android.widget.LinearLayout.VERTICAL
+        val container = LinearLayout(requireContext())
+        container.orientation = LinearLayout.VERTICAL
         val padding = (20 * resources.displayMetrics.density).toInt()
         container.setPadding(padding, padding, padding, padding)
         container.addView(input)
