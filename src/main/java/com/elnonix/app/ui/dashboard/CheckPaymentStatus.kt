@@ -7,18 +7,17 @@ import androidx.appcompat.app.AlertDialog
 
 import com.elnonix.app.data.api.ApiClient
 
-internal suspend fun checkPaymentStatus(depId: Int?, progress: ProgressDialog, dialog: AlertDialog, fragment: WalletFragment) {
+internal suspend fun checkPaymentStatus(depositId: Int?, progress: ProgressDialog, dialog: AlertDialog, fragment: WalletFragment) {
     try {
-        // A null depId makes !! throw here, so the catch below closes the progress dialog and
+        // A null depositId makes !! throw here, so the catch below closes the progress dialog and
         // shows the error toast.
-        val response = ApiClient.api.checkDepositStatus(depId!!)
+        val response = ApiClient.api.checkDepositStatus(depositId!!)
         // Dismissed before any branching so every answered request closes the spinner; the catch
         // covers requests that throw.
         progress.dismiss()
         
         if (response.isSuccessful && response.body() != null) {
-            // A body that is not a map throws here and is reported by the catch.
-            val payload = response.body() as Map<*, *>
+            val payload = response.body()!!
             // الدفعة مؤكدة إذا كان 'is_paid' صحيحاً أو كانت الحالة 'approved'
             val isPaid = payload["is_paid"] as? Boolean
             val status = payload["status"]?.toString()

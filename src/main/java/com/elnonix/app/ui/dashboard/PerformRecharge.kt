@@ -18,7 +18,7 @@ internal suspend fun WalletFragment.performRecharge(code: String, progressDialog
         btnRecharge?.isEnabled = true
 
         if (response.isSuccessful && response.body() != null) {
-            val body = response.body() as Map<String, Any?>
+            val body = response.body()!!
             val message = body["message"]?.toString() ?: getString(R.string.recharge_success)
             val voucherType = body["voucher_type"]?.toString()
             val planName = body["plan_name"]?.toString()
@@ -51,8 +51,7 @@ internal suspend fun WalletFragment.performRecharge(code: String, progressDialog
                 // A missing error body parses as "{}", so optString keeps the default. A parse
                 // failure is ignored and the default stays.
                 val errorBody = response.errorBody()?.string() ?: "{}"
-                val json = JSONObject(errorBody)
-                errorMessage = json.optString("message", errorMessage)
+                errorMessage = JSONObject(errorBody).optString("message", errorMessage)
             } catch (e: Exception) {}
 
             (activity as? MainActivity)?.showCustomDialog(

@@ -12,7 +12,7 @@ import kotlinx.coroutines.isActive
 suspend fun CoroutineScope.pollDepositStatus(depositId: Int, dialog: Dialog, fragment: WalletFragment) {
     var checks = 0
     val maxChecks = 40 // 2 minutes
-    while (this.isActive && checks < maxChecks) {
+    while (isActive && checks < maxChecks) {
         delay(3000)
         // The count rises before the request, so failed requests and exceptions still use up one
         // of the 40 checks.
@@ -26,7 +26,7 @@ suspend fun CoroutineScope.pollDepositStatus(depositId: Int, dialog: Dialog, fra
 
                 // A Boolean is_paid takes priority over status, but a status of "approved" still
                 // succeeds through the check below.
-                val approved = if (isPaidBool != null) isPaidBool else status == "approved"
+                val approved = isPaidBool ?: (status == "approved")
 
                 if (approved || status == "approved") {
                     // The dialog is dismissed and the wallet reloaded before the success message

@@ -37,12 +37,12 @@ class TransactionsAdapter(private var transactions: List<Transaction>) :
 
         // Localized title and direction logic
         val rawType = item.type.lowercase()
-        val currentLocale = context.resources.configuration.locales[0].language
+        val currentLanguage = context.resources.configuration.locales[0].language
         
         // Only the device's primary language is checked. Branch order matters: a type containing
         // both "voucher" and "plan" takes the voucher title. Unmatched types fall back to the raw
         // type text.
-        val displayTitle = if (currentLocale == "ar") {
+        val displayTitle = if (currentLanguage == "ar") {
             when {
                 rawType.contains("deposit") -> "\u0625\u064a\u062f\u0627\u0639 \u0631\u0635\u064a\u062f" // Deposit
                 rawType.contains("withdraw") -> "\u0633\u062d\u0628 \u0631\u0635\u064a\u062f" // Withdraw
@@ -94,12 +94,12 @@ class TransactionsAdapter(private var transactions: List<Transaction>) :
         // Currency symbol
         val currency = context.getString(R.string.invoice_currency)
 
-        // Strategy 1: Use item.type
+        // Incoming by type
         val typeIsIncoming = item.type.equals("deposit", ignoreCase = true) || 
                              item.type.equals("recharge", ignoreCase = true) ||
                              item.type.equals("voucher", ignoreCase = true)
         
-        // Strategy 2: Use item.description (fallback)
+        // A transfer is incoming when its description says so
         val descIsIncoming = if (item.type.equals("transfer", ignoreCase = true)) {
             // A null description becomes empty, so it never counts as incoming.
             val desc = item.description?.lowercase() ?: ""
@@ -110,7 +110,7 @@ class TransactionsAdapter(private var transactions: List<Transaction>) :
             desc.contains("\u0627\u0644\u0645\u062f\u064a\u0631")
         } else false
 
-        // Strategy 3: If the amount is positive and type is NOT specifically outgoing, treat as incoming
+        // Otherwise a positive amount counts as incoming unless the type is outgoing
         val isIncoming = typeIsIncoming || descIsIncoming || 
                          (item.amount > 0 && !rawType.contains("withdraw") && !rawType.contains("plan") && !rawType.contains("addon"))
 
@@ -145,7 +145,7 @@ class TransactionsAdapter(private var transactions: List<Transaction>) :
     override fun getItemCount() = transactions.size
 
     fun updateData(newTransactions: List<Transaction>) {
-        this.transactions = newTransactions
+        transactions = newTransactions
         // Replaces the list wholesale, so every visible row is rebound.
         notifyDataSetChanged()
     }

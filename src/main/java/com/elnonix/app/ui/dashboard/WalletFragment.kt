@@ -59,7 +59,7 @@ class WalletFragment : Fragment() {
      * The current polling job. startStatusPolling replaces it, onDestroyView cancels it, and so
      * does a manual check that confirms the payment.
      */
-    internal var activePollingJob: kotlinx.coroutines.Job? = null
+    internal var activePollingJob: Job? = null
     var isAutoRenew = false
     private var requiredDeficitAmount = 0.0
     private var targetPlanName: String? = null
@@ -117,7 +117,7 @@ class WalletFragment : Fragment() {
         swipeRefresh.setOnRefreshListener { loadWalletData(view) }
 
         btnPasteVoucher?.setOnClickListener {
-            val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as? android.content.ClipboardManager
+            val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             val clip = clipboard?.primaryClip
             // No clip, or a clip with no items, gets the same toast as empty text.
             if (clip != null && clip.itemCount > 0) {
@@ -212,7 +212,7 @@ class WalletFragment : Fragment() {
     }
 
     private fun showDepositDialog() {
-        // Without a context no progress dialog is made, and loadDepositMethods receives null.
+        // Without a context no progress dialog is made, and loadPaymentMethods receives null.
         val progressDialog = context?.let { ctx ->
             ProgressDialog(ctx).apply {
                 setMessage("جاري تحميل وسائل الدفع...")
@@ -231,10 +231,10 @@ class WalletFragment : Fragment() {
      * Methods with gatewayKey "yallacash" go to the online tab and all others to the manual tab.
      * Tabs appear only when both kinds are present.
      */
-    fun showMethodSelectionDialog(methods: List<PaymentMethod>, rechargeInfo: com.elnonix.app.data.models.RechargeInfoResponse?) {
+    fun showMethodSelectionDialog(methods: List<PaymentMethod>, rechargeInfo: RechargeInfoResponse?) {
         val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_payment_selection)
-        dialog.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val rvPaymentMethods = dialog.findViewById<RecyclerView>(R.id.rvPaymentMethods)
         val tvDialogSubtitle = dialog.findViewById<TextView>(R.id.tvDialogSubtitle)
@@ -255,8 +255,8 @@ class WalletFragment : Fragment() {
 
         // Tabs Elements
         val cardPaymentTabs = dialog.findViewById<View>(R.id.cardPaymentTabs)
-        val btnTabOnline = dialog.findViewById<com.google.android.material.button.MaterialButton>(R.id.btnTabOnline)
-        val btnTabManual = dialog.findViewById<com.google.android.material.button.MaterialButton>(R.id.btnTabManual)
+        val btnTabOnline = dialog.findViewById<MaterialButton>(R.id.btnTabOnline)
+        val btnTabManual = dialog.findViewById<MaterialButton>(R.id.btnTabManual)
         val layoutEmptyMethods = dialog.findViewById<View>(R.id.layoutEmptyMethods)
 
         btnCloseDialog?.setOnClickListener {
@@ -312,13 +312,13 @@ class WalletFragment : Fragment() {
                     show()
                 }
                 lifecycleScope.launch {
-                    methodSelectionPendingCheck(activePendingFawry, loading, dialog, this@WalletFragment)
+                    verifyPendingFawry(activePendingFawry, loading, dialog, this@WalletFragment)
                 }
             }
 
             // Listener: Cancel Fawry code reference
             btnCancelPendingFawry?.setOnClickListener {
-                androidx.appcompat.app.AlertDialog.Builder(requireContext())
+                AlertDialog.Builder(requireContext())
                     .setTitle("إلغاء كود فوري")
                     .setMessage("هل أنت متأكد من إلغاء كود فوري الحالي (${activePendingFawry.referenceNumber})؟")
                     .setPositiveButton("نعم، إلغاء") { _, _ ->
@@ -477,7 +477,7 @@ class WalletFragment : Fragment() {
         } else {
             // Neither source has a phone, so it is fetched asynchronously into the field.
             lifecycleScope.launch {
-                paymentDetailsPhoneFetch(prefs, this@WalletFragment, etSenderPhone)
+                fetchSenderPhone(prefs, this@WalletFragment, etSenderPhone)
             }
         }
 
@@ -952,11 +952,11 @@ class WalletFragment : Fragment() {
      * pending id starts before the dialog is shown.
      */
     private fun showPendingFawryDialog(pendingFawry: PendingFawryInfo) {
-        val builder = androidx.appcompat.app.AlertDialog.Builder(requireContext())
+        val builder = AlertDialog.Builder(requireContext())
         val view = layoutInflater.inflate(R.layout.dialog_payment_details, null)
         builder.setView(view)
         val dialog = builder.create()
-        dialog.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val layoutInput = view.findViewById<View>(R.id.layoutInputState)
         val layoutResult = view.findViewById<View>(R.id.layoutFawryResultState)
@@ -979,15 +979,15 @@ class WalletFragment : Fragment() {
         tvFawryAmountBadge.text = "المبلغ المطلوب سداده: $displayedAmount"
 
         btnCopyFawryCode.setOnClickListener {
-            val clipboard = androidx.core.content.ContextCompat.getSystemService(requireContext(), android.content.ClipboardManager::class.java)
-            val clip = android.content.ClipData.newPlainText("Fawry Code", pendingFawry.referenceNumber)
+            val clipboard = ContextCompat.getSystemService(requireContext(), ClipboardManager::class.java)
+            val clip = ClipData.newPlainText("Fawry Code", pendingFawry.referenceNumber)
             clipboard?.setPrimaryClip(clip)
             Toast.makeText(context, getString(R.string.fawry_copied_success), Toast.LENGTH_SHORT).show()
         }
 
         btnCopyFawryServiceCode?.setOnClickListener {
-            val clipboard = androidx.core.content.ContextCompat.getSystemService(requireContext(), android.content.ClipboardManager::class.java)
-            val clip = android.content.ClipData.newPlainText("Fawry Service Code", pendingFawry.serviceCode)
+            val clipboard = ContextCompat.getSystemService(requireContext(), ClipboardManager::class.java)
+            val clip = ClipData.newPlainText("Fawry Service Code", pendingFawry.serviceCode)
             clipboard?.setPrimaryClip(clip)
             Toast.makeText(context, getString(R.string.service_code_copied), Toast.LENGTH_SHORT).show()
         }
@@ -998,7 +998,7 @@ class WalletFragment : Fragment() {
 
         btnDoneFawry.setOnClickListener {
             dialog.dismiss()
-            loadWalletData(this.rootView)
+            loadWalletData(rootView)
         }
 
         // Replaces any polling job that is already running.
@@ -1014,7 +1014,7 @@ class WalletFragment : Fragment() {
     fun showInAppPaymentSheet(url: String, depositId: Int?, totalAmount: Double, isAutoRenew: Boolean) {
         val dialog = Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         dialog.setContentView(R.layout.dialog_in_app_payment)
-        dialog.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(Color.BLACK))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.BLACK))
 
         val tvInAppPaymentSubtitle = dialog.findViewById<TextView>(R.id.tvInAppPaymentSubtitle)
         val btnInAppClose = dialog.findViewById<View>(R.id.btnInAppClose)
@@ -1029,7 +1029,7 @@ class WalletFragment : Fragment() {
 
         tvInAppPaymentSubtitle?.text = String.format(Locale.US, "المبلغ: %.2f ج.م • اتصال بنكي مشفر 256-bit", totalAmount)
         
-        val isSucceeded = kotlin.jvm.internal.Ref.BooleanRef()
+        val isSucceeded = Ref.BooleanRef()
 
         btnInAppVerifyNow?.setOnClickListener {
             checkPaymentStatusDirectly(depositId, this@WalletFragment, isSucceeded, dialog, isAutoRenew)
@@ -1045,7 +1045,7 @@ class WalletFragment : Fragment() {
 
         // Back key: go back inside the page, or ask before leaving it
         dialog.setOnKeyListener { _, keyCode, event ->
-            if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.action == android.view.KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 // Back first walks the page history, then asks before leaving the sheet.
                 if (webViewPayment.canGoBack()) {
                     webViewPayment.goBack()
@@ -1068,7 +1068,7 @@ class WalletFragment : Fragment() {
         webSettings.builtInZoomControls = true
         webSettings.displayZoomControls = false
         // Every load goes to the network, so a cached page is never shown.
-        webSettings.cacheMode = android.webkit.WebSettings.LOAD_NO_CACHE // Always load from the network
+        webSettings.cacheMode = android.webkit.WebSettings.LOAD_NO_CACHE
         webSettings.javaScriptCanOpenWindowsAutomatically = true
 
         // Track loading progress
@@ -1096,9 +1096,9 @@ class WalletFragment : Fragment() {
      * reload the wallet, then show the message. Renewal runs only for isRenew and uses this
      * fragment's targetCycles and targetRenewalMode.
      */
-    internal fun triggerSuccessAndDismiss(ref: kotlin.jvm.internal.Ref.BooleanRef, dialog: Dialog, fragment: WalletFragment, isRenew: Boolean) {
-        if (ref.element) return
-        ref.element = true
+    internal fun triggerSuccessAndDismiss(paymentHandled: Ref.BooleanRef, dialog: Dialog, fragment: WalletFragment, isRenew: Boolean) {
+        if (paymentHandled.element) return
+        paymentHandled.element = true
         dialog.dismiss()
         fragment.loadWalletData(fragment.rootView)
         if (isRenew) {
@@ -1120,7 +1120,7 @@ class WalletFragment : Fragment() {
     internal fun checkPaymentStatusDirectly(
         depositId: Int?,
         fragment: WalletFragment,
-        isSucceeded: kotlin.jvm.internal.Ref.BooleanRef,
+        isSucceeded: Ref.BooleanRef,
         dialog: Dialog,
         isAutoRenew: Boolean
     ) {
@@ -1143,11 +1143,11 @@ class WalletFragment : Fragment() {
     private fun confirmExit(
         fragment: WalletFragment,
         depositId: Int?,
-        isSucceeded: kotlin.jvm.internal.Ref.BooleanRef,
+        isSucceeded: Ref.BooleanRef,
         dialog: Dialog,
         isAutoRenew: Boolean
     ) {
-        androidx.appcompat.app.AlertDialog.Builder(fragment.requireContext())
+        AlertDialog.Builder(fragment.requireContext())
             .setTitle("مغادرة صفحة الدفع")
             .setMessage("إذا كنت قد أتممت عملية الدفع في البنك، اضغط 'تحقق وتأكيد السداد' لتسجيل الرصيد، أو اضغط 'مغادرة' للإلغاء.")
             .setPositiveButton("تحقق وتأكيد السداد") { _, _ ->
@@ -1323,7 +1323,7 @@ class WalletFragment : Fragment() {
 
 
     @Deprecated("Deprecated in Java")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // parseActivityResult returns null for request codes that are not its own. Those are
         // passed on to super.
         val result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
@@ -1332,8 +1332,7 @@ class WalletFragment : Fragment() {
             if (result.contents == null) {
                 Toast.makeText(context, "تم إلغاء المسح", Toast.LENGTH_SHORT).show()
             } else {
-                val scannedCode = result.contents
-                performRecharge(scannedCode)
+                performRecharge(result.contents)
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
@@ -1341,10 +1340,9 @@ class WalletFragment : Fragment() {
     }
 
     private fun performRecharge(code: String) {
-        val rootView = this.rootView
         val btnRecharge = rootView?.findViewById<Button>(R.id.btnRecharge)
-        // The button stays disabled while the request runs. It is handed to performRechargeRequest
-        // along with the dialog.
+        // The button stays disabled while the request runs. It is handed to the performRecharge
+        // extension along with the dialog.
         btnRecharge?.isEnabled = false
 
         val progressDialog = context?.let { ctx ->

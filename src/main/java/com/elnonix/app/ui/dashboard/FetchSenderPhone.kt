@@ -4,9 +4,8 @@ import android.content.SharedPreferences
 import android.widget.EditText
 
 import com.elnonix.app.data.api.ApiClient
-import com.elnonix.app.data.models.DashboardResponse
 
-suspend fun paymentDetailsPhoneFetch(
+suspend fun fetchSenderPhone(
     prefs: SharedPreferences,
     fragment: WalletFragment,
     etSenderPhone: EditText
@@ -16,7 +15,7 @@ suspend fun paymentDetailsPhoneFetch(
         if (resp.isSuccessful && resp.body() != null) {
             // A missing or blank phone leaves prefs and the field untouched; every exception is
             // swallowed silently.
-            val phone = (resp.body() as DashboardResponse).subscriber.phone
+            val phone = resp.body()!!.subscriber.phone
             if (!phone.isNullOrBlank()) {
                 prefs.edit().putString("user_phone", phone).apply()
                 // Never overwrite text the user typed, and skip the view once the fragment is

@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.elnonix.app.data.api.ApiClient
 import com.elnonix.app.data.models.PendingFawryInfo
 
-suspend fun methodSelectionPendingCheck(
+suspend fun verifyPendingFawry(
     info: PendingFawryInfo,
     progress: ProgressDialog,
     dialog: Dialog,
@@ -29,8 +29,7 @@ suspend fun methodSelectionPendingCheck(
             if (isPaid) {
                 fragment.activePollingJob?.cancel()
                 dialog.dismiss()
-                val act = fragment.activity as? MainActivity
-                act?.showCustomDialog(
+                (fragment.activity as? MainActivity)?.showCustomDialog(
                     "success",
                     "تم السداد بنجاح! 🎉",
                     data["message"]?.toString() ?: "تم تأكيد السداد وإيداع الرصيد في محفظتك بنجاح."
