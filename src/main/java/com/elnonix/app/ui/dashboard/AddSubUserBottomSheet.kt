@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.elnonix.app.R
 import com.elnonix.app.data.api.ApiClient
@@ -209,7 +210,7 @@ class AddSubUserBottomSheet(
 
             lifecycleScope.launch {
                 try {
-                    val apiService = ApiClient.apiService
+                    val apiService = ApiClient.api
                     val response = if (subUserToEdit == null) {
                         apiService.createSubUser(
                             name = name,
@@ -241,7 +242,7 @@ class AddSubUserBottomSheet(
 
                     if (response.isSuccessful) {
                         val successMsg = if (subUserToEdit == null) "تمت إضافة الضيف بنجاح! 🎉" else "تم تحديث الضيف بنجاح"
-                        android.widget.Toast.makeText(requireContext(), successMsg, android.widget.Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), successMsg, Toast.LENGTH_SHORT).show()
                         // The callback runs before dismiss, so the caller can refresh while the
                         // sheet is still attached.
                         onSubUserSaved()
@@ -257,13 +258,13 @@ class AddSubUserBottomSheet(
                         } catch (e: Exception) { errBody }
                         
                         val finalMsg = if (serverMsg.isNullOrBlank()) "فشل في حفظ البيانات" else serverMsg
-                        android.widget.Toast.makeText(requireContext(), finalMsg, android.widget.Toast.LENGTH_LONG).show()
+                        Toast.makeText(requireContext(), finalMsg, Toast.LENGTH_LONG).show()
                         btnSave.isEnabled = true
                         btnSave.text = if (subUserToEdit == null) "حفظ وتفعيل الضيف" else "تحديث بيانات الضيف"
                     }
                 } catch (e: Exception) {
                     if (e is kotlinx.coroutines.CancellationException) throw e
-                    android.widget.Toast.makeText(requireContext(), "خطأ في الاتصال: ${e.localizedMessage}", android.widget.Toast.LENGTH_LONG).show()
+                    Toast.makeText(requireContext(), "خطأ في الاتصال: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
                     btnSave.isEnabled = true
                     btnSave.text = if (subUserToEdit == null) "حفظ وتفعيل الضيف" else "تحديث بيانات الضيف"
                 }
@@ -299,13 +300,13 @@ class AddSubUserBottomSheet(
         editText.visibility = if (isCustom) View.VISIBLE else View.GONE
     }
 
-    private fun generateRandomCredentials(uEdit: EditText, pEdit: EditText) {
+    private fun generateRandomCredentials(usernameField: EditText, passwordField: EditText) {
         val random = SecureRandom()
         // nextInt(9000) returns 0..8999, so the ID is always four digits, 1000..9999.
         val randomId = 1000 + random.nextInt(9000)
         // The password is always six digits, 100000..999999.
         val randomPass = 100000 + random.nextInt(900000)
-        uEdit.setText("guest_$randomId")
-        pEdit.setText("$randomPass")
+        usernameField.setText("guest_$randomId")
+        passwordField.setText("$randomPass")
     }
 }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
+import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.LayoutInflater
@@ -45,13 +46,12 @@ class ProfileFragment : Fragment() {
             inflater.inflate(R.layout.fragment_profile, container, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            val textView = TextView(context).apply {
+            TextView(context).apply {
                 text = "Error loading profile: ${e.message}"
                 gravity = android.view.Gravity.CENTER
                 setTextColor(android.graphics.Color.RED)
                 textSize = 16f
             }
-            textView
         }
     }
 
@@ -86,7 +86,7 @@ class ProfileFragment : Fragment() {
                     if (response.isSuccessful) {
                         val msg = response.body()?.get("message")?.toString()
                             ?: getString(R.string.profile_updated)
-                        android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                         // The password is cleared only after a successful update, so the next save
                         // does not resend it unless it is typed again.
                         etPass?.setText("") // Clear password input on success
@@ -103,32 +103,32 @@ class ProfileFragment : Fragment() {
                         } catch (e: Exception) {
                             getString(R.string.update_failed)
                         }
-                        android.widget.Toast.makeText(context, parsedMsg, android.widget.Toast.LENGTH_LONG).show()
+                        Toast.makeText(context, parsedMsg, Toast.LENGTH_LONG).show()
                     }
                 } catch (e: Exception) {
                     if (e is kotlinx.coroutines.CancellationException) throw e
-                    android.widget.Toast.makeText(context, "Error: ${e.message}", android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
                 }
             }
         }
 
         setupActions(view)
         
-        // Handle Change Language mapping
+        // Change language
         view.findViewById<View>(R.id.btnChangeLanguage)?.setOnClickListener {
             showLanguageDialog()
         }
 
         setupLiveBarToggle(view)
 
-        // Handle My Invoices mapping
+        // My invoices
         view.findViewById<View>(R.id.btnMyInvoices)?.setOnClickListener {
-            (activity as? MainActivity)?.loadFragment(com.elnonix.app.ui.dashboard.InvoicesFragment())
+            (activity as? MainActivity)?.loadFragment(InvoicesFragment())
         }
 
-        // Handle Sub-users mapping
+        // Sub-users
         view.findViewById<View>(R.id.btnSubUsers)?.setOnClickListener {
-            val intent = Intent(requireContext(), com.elnonix.app.ui.dashboard.SubUsersActivity::class.java)
+            val intent = Intent(requireContext(), SubUsersActivity::class.java)
             startActivity(intent)
         }
 
@@ -189,7 +189,7 @@ class ProfileFragment : Fragment() {
                         context?.let { ctx ->
                             val cachePrefs = ctx.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                             // This is the same "cached_dashboard_data" key that the live-bar
-                            // toggle writes at 432, so either path refreshes the cached copy.
+                            // toggle writes in setupLiveBarToggle, so either path refreshes the cached copy.
                             cachePrefs.edit().putString("cached_dashboard_data", com.google.gson.Gson().toJson(dashData)).apply()
                             
                             // Update the live usage bar
@@ -240,16 +240,15 @@ class ProfileFragment : Fragment() {
                         tvHeaderPhone?.text = sub.phone ?: "---"
                         
                         if (sub.id != null) {
-                            val idStr = "#${sub.id}"
-                            tvHeaderSubscriberId?.text = idStr
+                            tvHeaderSubscriberId?.text = "#${sub.id}"
                             layoutHeaderSubscriberId?.visibility = View.VISIBLE
                             
                             layoutHeaderSubscriberId?.setOnClickListener { v ->
-                                val cbManager = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+                                val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                                 // The clipboard gets sub.id passed through toInt(), while the
                                 // header and the toast show sub.id unchanged.
                                 val clip = ClipData.newPlainText("subscriber_id", sub.id.toInt().toString())
-                                cbManager?.setPrimaryClip(clip)
+                                clipboard?.setPrimaryClip(clip)
                                 // Scale bounce animation
                                 v.animate()
                                     .scaleX(0.96f)
@@ -331,8 +330,7 @@ class ProfileFragment : Fragment() {
                     
                     if (contacts.isNotEmpty()) {
                         // Bind Contact 1
-                        val c1 = contacts[0]
-                        bindContactCard(view, R.id.cardContact1, R.id.tvContact1Name, R.id.tvContact1Phone, R.id.btnContact1Action, c1)
+                        bindContactCard(view, R.id.cardContact1, R.id.tvContact1Name, R.id.tvContact1Phone, R.id.btnContact1Action, contacts[0])
                     } else {
                         // Fallback to the single support phone number if the list is empty
                         val phone = data.supportPhone
@@ -346,8 +344,7 @@ class ProfileFragment : Fragment() {
 
                     if (contacts.size > 1) {
                         // Bind Contact 2
-                        val c2 = contacts[1]
-                        bindContactCard(view, R.id.cardContact2, R.id.tvContact2Name, R.id.tvContact2Phone, R.id.btnContact2Action, c2)
+                        bindContactCard(view, R.id.cardContact2, R.id.tvContact2Name, R.id.tvContact2Phone, R.id.btnContact2Action, contacts[1])
                     } else {
                         card2?.visibility = View.GONE
                     }
@@ -522,7 +519,7 @@ class ProfileFragment : Fragment() {
     private fun handleMissingNotificationPermission(ctx: Context) {
         // POST_NOTIFICATIONS is a runtime permission only on API 33 and above. Older versions
         // never take the request path.
-        val needsPrompt = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU &&
+        val needsPrompt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             !NotificationHelper.canPostNotifications(ctx)
         // The rationale check returns true only after an earlier denial. In that case the system
         // dialog can still be shown, so the permission is requested instead of opening settings.
@@ -532,16 +529,16 @@ class ProfileFragment : Fragment() {
             return
         }
         // إذا تم رفض الإذن نهائياً، أو كانت قناتنا هي المشكلة، نتوجه للإعدادات
-        val isAppNotifEnabled = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        val isAppNotifEnabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat.from(ctx).areNotificationsEnabled()
         } else true
 
         val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
-        val ch = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            nm.getNotificationChannel("freenet_live_strip_v1")
+        val channel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nm.getNotificationChannel(LiveUsageBarHelper.LIVE_CHANNEL_ID)
         } else null
         // A channel that does not exist yet is not counted as blocked.
-        val isChannelBlocked = ch != null && ch.importance == android.app.NotificationManager.IMPORTANCE_NONE
+        val isChannelBlocked = channel != null && channel.importance == android.app.NotificationManager.IMPORTANCE_NONE
 
         // The channel settings page is used only when the permission and the app-level switch are
         // both fine and the channel alone is off. Every other case opens the app's notification
@@ -554,12 +551,11 @@ class ProfileFragment : Fragment() {
             .setPositiveButton(getString(R.string.live_bar_open_settings)) { _, _ ->
                 try {
                     val intent = Intent()
-                    if (showChannelSettings && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                    if (showChannelSettings && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.action = Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS
                         intent.putExtra(Settings.EXTRA_APP_PACKAGE, ctx.packageName)
-                        // This channel id must match the one looked up at 483.
-                        intent.putExtra(Settings.EXTRA_CHANNEL_ID, "freenet_live_strip_v1")
-                    } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                        intent.putExtra(Settings.EXTRA_CHANNEL_ID, LiveUsageBarHelper.LIVE_CHANNEL_ID)
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
                         intent.putExtra(Settings.EXTRA_APP_PACKAGE, ctx.packageName)
                     } else {

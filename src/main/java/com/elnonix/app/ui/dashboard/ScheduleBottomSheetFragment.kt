@@ -2,6 +2,7 @@ package com.elnonix.app.ui.dashboard
 
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -158,14 +159,14 @@ class ScheduleBottomSheetFragment : BottomSheetDialogFragment() {
         if (currentMode == "instant") {
             if (isCurrentlyPaused) {
                 btnSave.text = getString(R.string.resume_internet)
-                btnSave.setBackgroundColor(android.graphics.Color.parseColor("#10B981"))
+                btnSave.setBackgroundColor(Color.parseColor("#10B981"))
             } else {
                 btnSave.text = getString(R.string.stop_internet)
-                btnSave.setBackgroundColor(android.graphics.Color.parseColor("#EF4444"))
+                btnSave.setBackgroundColor(Color.parseColor("#EF4444"))
             }
         } else {
             btnSave.text = getString(R.string.save)
-            btnSave.setBackgroundColor(android.graphics.Color.parseColor("#8B5CF6"))
+            btnSave.setBackgroundColor(Color.parseColor("#8B5CF6"))
         }
     }
 
@@ -258,8 +259,7 @@ class ScheduleBottomSheetFragment : BottomSheetDialogFragment() {
         val m = if (parts.size > 1 && parts[1].isNotEmpty()) parts[1].toIntOrNull() ?: 0 else 0
         
         TimePickerDialog(requireContext(), { _, hour, minute ->
-            val selected = String.format(Locale.US, "%02d:%02d", hour, minute)
-            onTimeSelected(selected)
+            onTimeSelected(String.format(Locale.US, "%02d:%02d", hour, minute))
         }, h, m, true).show()
     }
 
@@ -271,8 +271,7 @@ class ScheduleBottomSheetFragment : BottomSheetDialogFragment() {
         }
         
         DatePickerDialog(requireContext(), { _, year, month, dayOfMonth ->
-            val selected = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth)
-            onDateSelected(selected)
+            onDateSelected(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth))
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show()
     }
 
@@ -288,8 +287,7 @@ class ScheduleBottomSheetFragment : BottomSheetDialogFragment() {
         // parsed current value or now.
         DatePickerDialog(requireContext(), { _, year, month, dayOfMonth ->
             TimePickerDialog(requireContext(), { _, hour, minute ->
-                val selected = String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:00", year, month + 1, dayOfMonth, hour, minute)
-                onDateTimeSelected(selected)
+                onDateTimeSelected(String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:00", year, month + 1, dayOfMonth, hour, minute))
             }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show()
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show()
     }
@@ -301,15 +299,15 @@ class ScheduleBottomSheetFragment : BottomSheetDialogFragment() {
                 if (response.isSuccessful && response.body() != null) {
                     val data = response.body()!!
                     isCurrentlyPaused = data.isPaused
-                    val sm = data.scheduledAccessMode
-                    val sad = data.scheduledAccessData
+                    val accessMode = data.scheduledAccessMode
+                    val accessData = data.scheduledAccessData
                     
                     // "none" means no schedule is active. Other values select the matching mode
                     // button, and its listener shows the matching layout.
-                    if (sm != "none") {
-                        currentMode = sm
+                    if (accessMode != "none") {
+                        currentMode = accessMode
                         val toggleGroup = view.findViewById<MaterialButtonToggleGroup>(R.id.toggleGroupMode)
-                        when (sm) {
+                        when (accessMode) {
                             "instant" -> toggleGroup.check(R.id.btnInstant)
                             "routine" -> toggleGroup.check(R.id.btnRoutine)
                             "once" -> toggleGroup.check(R.id.btnOnce)
@@ -324,28 +322,28 @@ class ScheduleBottomSheetFragment : BottomSheetDialogFragment() {
                     // fetched.
                     updateSaveButtonText(view)
 
-                    if (sad != null) {
-                        if (!sad.startTime.isNullOrEmpty()) {
+                    if (accessData != null) {
+                        if (!accessData.startTime.isNullOrEmpty()) {
                             // take(5) keeps "HH:mm" from a longer time, e.g. "22:30:00" becomes
                             // "22:30". Routine and once share the same server times.
-                            routineStart = sad.startTime.take(5)
-                            onceStart = sad.startTime.take(5)
+                            routineStart = accessData.startTime.take(5)
+                            onceStart = accessData.startTime.take(5)
                         }
-                        if (!sad.endTime.isNullOrEmpty()) {
-                            routineEnd = sad.endTime.take(5)
-                            onceEnd = sad.endTime.take(5)
+                        if (!accessData.endTime.isNullOrEmpty()) {
+                            routineEnd = accessData.endTime.take(5)
+                            onceEnd = accessData.endTime.take(5)
                         }
-                        if (!sad.date.isNullOrEmpty()) onceDate = sad.date
-                        if (!sad.vacationStart.isNullOrEmpty()) vacationStart = sad.vacationStart
-                        if (!sad.vacationEnd.isNullOrEmpty()) vacationEnd = sad.vacationEnd
+                        if (!accessData.date.isNullOrEmpty()) onceDate = accessData.date
+                        if (!accessData.vacationStart.isNullOrEmpty()) vacationStart = accessData.vacationStart
+                        if (!accessData.vacationEnd.isNullOrEmpty()) vacationEnd = accessData.vacationEnd
                         
                         // Routine days:
-                        if (sad.routineDays != null) {
+                        if (accessData.routineDays != null) {
                             // Server days replace the local selection. Setting isChecked below
                             // fires each chip's listener, which adds or removes the same code, so
                             // the set stays consistent.
                             selectedDays.clear()
-                            selectedDays.addAll(sad.routineDays)
+                            selectedDays.addAll(accessData.routineDays)
                             val layoutDays = view.findViewById<LinearLayout>(R.id.layoutDays)
                             for (i in 0 until layoutDays.childCount) {
                                 val chip = layoutDays.getChildAt(i) as? Chip
@@ -361,7 +359,7 @@ class ScheduleBottomSheetFragment : BottomSheetDialogFragment() {
                 }
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e
-                android.widget.Toast.makeText(context, getString(R.string.error_fetch_schedule), android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, getString(R.string.error_fetch_schedule), Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -379,7 +377,7 @@ class ScheduleBottomSheetFragment : BottomSheetDialogFragment() {
             .setView(dialogView)
             .setCancelable(true)
             .create()
-        dlg.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT))
+        dlg.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(Color.TRANSPARENT))
 
         dialogView.findViewById<View>(R.id.btnCancelPin).setOnClickListener { dlg.dismiss() }
         dialogView.findViewById<View>(R.id.btnConfirmPin).setOnClickListener {

@@ -30,7 +30,7 @@ class SubUsersActivity : BaseActivity() {
 
     private lateinit var adapter: SubUsersAdapter
     /** The last loaded reply; read for allow_deletion. */
-    private var list: SubUserListResponse? = null
+    private var lastResponse: SubUserListResponse? = null
 
     private lateinit var swipeRefresh: SwipeRefreshLayout
     private lateinit var shimmerSubUsers: ShimmerFrameLayout
@@ -81,7 +81,7 @@ class SubUsersActivity : BaseActivity() {
 
     fun loadSubUsers() {
         // Shimmer only for the first load; later loads keep the list on screen.
-        if (list == null && !swipeRefresh.isRefreshing) {
+        if (lastResponse == null && !swipeRefresh.isRefreshing) {
             shimmerSubUsers.visibility = View.VISIBLE
             shimmerSubUsers.startShimmer()
         }
@@ -90,7 +90,7 @@ class SubUsersActivity : BaseActivity() {
                 val response = ApiClient.api.getSubUsers()
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
-                    list = body
+                    lastResponse = body
                     tvTotalCount.text = body.totalCount.toString()
                     tvOnlineCount.text = body.onlineCount.toString()
                     // Gson leaves a missing sub_users null despite its type.
@@ -113,7 +113,7 @@ class SubUsersActivity : BaseActivity() {
     }
 
     private fun confirmDelete(su: SubUser) {
-        if (list?.allowDeletion == false) {
+        if (lastResponse?.allowDeletion == false) {
             Toast.makeText(this, "حذف الضيوف غير مسموح به لحسابك.", Toast.LENGTH_SHORT).show()
             return
         }

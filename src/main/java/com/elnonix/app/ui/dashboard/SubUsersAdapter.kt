@@ -45,8 +45,7 @@ class SubUsersAdapter(
     }
 
     override fun onBindViewHolder(holder: SubUserViewHolder, position: Int) {
-        val item = subUsers[position]
-        holder.bind(item)
+        holder.bind(subUsers[position])
     }
 
     override fun getItemCount(): Int = subUsers.size
@@ -145,10 +144,10 @@ class SubUsersAdapter(
             // Usage speeds
             val dlLabel = ctx.getString(R.string.total_download)
             val ulLabel = ctx.getString(R.string.total_upload)
-            val inactiveVal = ctx.getString(R.string.active_plan)
+            val activePlanLabel = ctx.getString(R.string.active_plan)
             // A null formatted speed falls back to the active_plan string in place of a number.
-            tvDlSpeed.text = "$dlLabel: ${subUser.formattedDownloadSpeed ?: inactiveVal}"
-            tvUlSpeed.text = "$ulLabel: ${subUser.formattedUploadSpeed ?: inactiveVal}"
+            tvDlSpeed.text = "$dlLabel: ${subUser.formattedDownloadSpeed ?: activePlanLabel}"
+            tvUlSpeed.text = "$ulLabel: ${subUser.formattedUploadSpeed ?: activePlanLabel}"
 
             // Quotas Section
             val limitBytes = subUser.quotaLimitBytes ?: 0L
