@@ -52,7 +52,7 @@ class InvoiceAdapter(
 
         // Date Formatting
         try {
-            val serverDateFormat = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US)
+            val serverDateFormat = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
             serverDateFormat.timeZone = java.util.TimeZone.getTimeZone("UTC")
             // The pattern covers exactly 19 characters, so any fractional seconds or zone suffix
             // is dropped and the time is always read as UTC.
@@ -61,7 +61,7 @@ class InvoiceAdapter(
 
             if (date != null) {
                 // This formats in the device locale and default time zone.
-                val targetFormat = java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a", java.util.Locale.getDefault())
+                val targetFormat = java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault())
                 holder.tvDate.text = targetFormat.format(date)
             } else {
                 holder.tvDate.text = invoice.date
@@ -80,7 +80,7 @@ class InvoiceAdapter(
         // invoice's button.
         when (status) {
             "partially_paid" -> {
-                holder.tvStatus.text = context.getString(com.elnonix.app.R.string.status_partially_paid)
+                holder.tvStatus.text = context.getString(R.string.status_partially_paid)
                 holder.tvStatus.background.setTint(Color.parseColor("#3B82F6")) // Blue 500
                 if (onPayClicked != null) {
                     holder.btnPay.visibility = View.VISIBLE
@@ -90,17 +90,17 @@ class InvoiceAdapter(
                 }
             }
             "paid" -> {
-                holder.tvStatus.text = context.getString(com.elnonix.app.R.string.status_paid_badge)
+                holder.tvStatus.text = context.getString(R.string.status_paid_badge)
                 holder.tvStatus.background.setTint(Color.parseColor("#10B981"))
                 holder.btnPay.visibility = View.GONE
             }
             "reversed" -> {
-                holder.tvStatus.text = context.getString(com.elnonix.app.R.string.status_reversed)
+                holder.tvStatus.text = context.getString(R.string.status_reversed)
                 holder.tvStatus.background.setTint(Color.parseColor("#64748B")) // Slate 500
                 holder.btnPay.visibility = View.GONE
             }
             else -> { // unpaid and any unexpected status
-                holder.tvStatus.text = context.getString(com.elnonix.app.R.string.status_unpaid_badge)
+                holder.tvStatus.text = context.getString(R.string.status_unpaid_badge)
                 holder.tvStatus.background.setTint(Color.parseColor("#EF4444")) // Red 500
                 if (onPayClicked != null) {
                     holder.btnPay.visibility = View.VISIBLE

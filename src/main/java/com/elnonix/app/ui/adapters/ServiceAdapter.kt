@@ -46,39 +46,39 @@ class ServiceAdapter(
     }
 
     override fun onBindViewHolder(holder: ServiceViewHolder, position: Int) {
-        val p = items[position]
-        val resources = holder.itemView.context
+        val pkg = items[position]
+        val context = holder.itemView.context
 
         // 1. Title
-        holder.tvName.text = p.name
+        holder.tvName.text = pkg.name
 
         // =========================================================================
         // 2. ZONE A: DATA CAPACITY WIDGET
         // =========================================================================
         // Loans get a green wallet icon, other services a blue layers icon
-        if (p.loanAmount > 0) {
+        if (pkg.loanAmount > 0) {
             // Icon and tint are set in both branches because recycled holders keep whatever the
             // previous item set.
             holder.imgIcon.setImageResource(R.drawable.ic_wallet)
-            holder.imgIcon.imageTintList = android.content.res.ColorStateList.valueOf(Color.parseColor("#10B981"))
+            holder.imgIcon.imageTintList = ColorStateList.valueOf(Color.parseColor("#10B981"))
         } else {
             holder.imgIcon.setImageResource(R.drawable.ic_layers)
-            holder.imgIcon.imageTintList = android.content.res.ColorStateList.valueOf(Color.parseColor("#38BDF8"))
+            holder.imgIcon.imageTintList = ColorStateList.valueOf(Color.parseColor("#38BDF8"))
         }
 
-        val dataLimitGB = p.dataLimit
+        val dataLimitBytes = pkg.dataLimit
         // Null or non-positive limits hide the quota block; every branch sets visibility so
         // recycled views never show stale values.
-        if (dataLimitGB != null && dataLimitGB > 0) {
+        if (dataLimitBytes != null && dataLimitBytes > 0) {
             holder.layoutQuota.visibility = View.VISIBLE
             // The limit is treated as a byte count and divided by 2^30, e.g. 5368709120 gives 5.0
             // and 1610612736 gives 1.5.
-            val gbFormat = dataLimitGB / 1073741824.0
+            val gigabytes = dataLimitBytes / 1073741824.0
             // Whole values drop decimals ("5"), others keep one ("1.5"); Locale.US keeps '.' as
             // the separator whatever the app locale.
-            val displayValue = if (gbFormat % 1.0 == 0.0) String.format(Locale.US, "%.0f", gbFormat) else String.format(Locale.US, "%.1f", gbFormat)
+            val displayValue = if (gigabytes % 1.0 == 0.0) String.format(Locale.US, "%.0f", gigabytes) else String.format(Locale.US, "%.1f", gigabytes)
             holder.tvQuotaValue.text = displayValue
-            holder.tvQuotaUnit.text = resources.getString(R.string.unit_gb)
+            holder.tvQuotaUnit.text = context.getString(R.string.unit_gb)
         } else {
             holder.layoutQuota.visibility = View.GONE
         }
@@ -86,12 +86,12 @@ class ServiceAdapter(
         // =========================================================================
         // 3. ZONE B: DURATION TIMER WIDGET
         // =========================================================================
-        val days = p.durationDays
+        val days = pkg.durationDays
         if (days != null && days > 0) {
             holder.layoutDuration.visibility = View.VISIBLE
             holder.tvDurationValue.text = days.toString()
             // Only exactly 1 uses the singular unit string.
-            holder.tvDurationUnit.text = if (days == 1) resources.getString(R.string.unit_day) else resources.getString(R.string.unit_days)
+            holder.tvDurationUnit.text = if (days == 1) context.getString(R.string.unit_day) else context.getString(R.string.unit_days)
         } else {
             holder.layoutDuration.visibility = View.GONE
         }
@@ -99,42 +99,42 @@ class ServiceAdapter(
         // =========================================================================
         // 4. ZONE C: PRICE & DUAL-MODE BUTTON ROUTING
         // =========================================================================
-        if (p.loanAmount > 0) {
+        if (pkg.loanAmount > 0) {
             // LOAN MODE OVERRIDE
-            holder.tvPrice.text = String.format(Locale.US, "%.2f %s", p.loanAmount, currency)
+            holder.tvPrice.text = String.format(Locale.US, "%.2f %s", pkg.loanAmount, currency)
             // Hidden explicitly since a recycled holder may have shown tax details; the safe call
             // skips layouts without this view.
             holder.tvTaxMeta?.visibility = View.GONE
-            holder.btnBuy.text = resources.getString(R.string.get_loan)
+            holder.btnBuy.text = context.getString(R.string.get_loan)
         } else {
             // STANDARD SUBSCRIPTION MODE
-            val totalPrice = p.totalWithTax ?: p.price
+            val totalPrice = pkg.totalWithTax ?: pkg.price
             holder.tvPrice.text = String.format(Locale.US, "%.2f %s", totalPrice, currency)
             
             // Set meta tax details if taxes were added
-            if (p.taxAmount > 0) {
-                val basePrice = p.subtotalAmount ?: p.price
+            if (pkg.taxAmount > 0) {
+                val basePrice = pkg.subtotalAmount ?: pkg.price
                 val baseFormatted = String.format(Locale.US, "%.2f %s", basePrice, currency)
-                val taxFormatted = String.format(Locale.US, "%.2f %s", p.taxAmount, currency)
+                val taxFormatted = String.format(Locale.US, "%.2f %s", pkg.taxAmount, currency)
                 // Blank tax names count as absent and switch to the localized before-tax/tax-added
                 // wording.
-                val taxNames = p.taxNames?.takeIf { it.isNotBlank() }
+                val taxNames = pkg.taxNames?.takeIf { it.isNotBlank() }
                 holder.tvTaxMeta?.visibility = View.VISIBLE
                 holder.tvTaxMeta?.text = if (taxNames != null) {
                     "$baseFormatted + $taxFormatted ($taxNames)"
                 } else {
-                    resources.getString(R.string.price_before_tax_fmt, baseFormatted) + " • " + resources.getString(R.string.tax_added_fmt, taxFormatted)
+                    context.getString(R.string.price_before_tax_fmt, baseFormatted) + " • " + context.getString(R.string.tax_added_fmt, taxFormatted)
                 }
             } else {
                 holder.tvTaxMeta?.visibility = View.GONE
             }
             
-            holder.btnBuy.text = resources.getString(R.string.buy_addon)
+            holder.btnBuy.text = context.getString(R.string.buy_addon)
         }
 
         // Rebound on every bind so the click reports this position's package, not a recycled one.
         holder.btnBuy.setOnClickListener {
-            onBuyClick(p)
+            onBuyClick(pkg)
         }
     }
 

@@ -28,7 +28,7 @@ open class BaseActivity : AppCompatActivity() {
         
         // The property exists only from API 29; turning it off removes the system scrim behind the
         // navigation bar.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.isNavigationBarContrastEnforced = false
         }
     }

@@ -78,20 +78,20 @@ class InvoicesFragment : Fragment() {
                             data,
                             { invoice ->
                                 // Show details first; paying from the sheet opens the confirmation dialog
-                                InvoiceDetailsBottomSheet(invoice) { clickedInv ->
-                                    val rem = clickedInv.remainingAmount ?: (clickedInv.amount - (clickedInv.paidAmount ?: 0.0))
-                                    val cInv = getString(R.string.invoice_currency)
-                                    val fInv = clickedInv.formattedRemainingAmount ?: String.format(Locale.US, "%.2f %s", rem, cInv)
-                                    showPayConfirmationDialog(clickedInv.id, clickedInv.invoiceNumber, rem, fInv, view)
+                                InvoiceDetailsBottomSheet(invoice) { selectedInvoice ->
+                                    val remaining = selectedInvoice.remainingAmount ?: (selectedInvoice.amount - (selectedInvoice.paidAmount ?: 0.0))
+                                    val currency = getString(R.string.invoice_currency)
+                                    val formattedRemaining = selectedInvoice.formattedRemainingAmount ?: String.format(Locale.US, "%.2f %s", remaining, currency)
+                                    showPayConfirmationDialog(selectedInvoice.id, selectedInvoice.invoiceNumber, remaining, formattedRemaining, view)
                                 }.show(childFragmentManager, "InvoiceDetailsBottomSheet")
                             },
                             { invoice ->
-                                val rem = invoice.remainingAmount ?: (invoice.amount - (invoice.paidAmount ?: 0.0))
-                                val cInv = getString(R.string.invoice_currency)
+                                val remaining = invoice.remainingAmount ?: (invoice.amount - (invoice.paidAmount ?: 0.0))
+                                val currency = getString(R.string.invoice_currency)
                                 // A server-formatted amount is shown as is; the locally formatted
                                 // one is only a fallback for the dialog text.
-                                val fInv = invoice.formattedRemainingAmount ?: String.format(Locale.US, "%.2f %s", rem, cInv)
-                                showPayConfirmationDialog(invoice.id, invoice.invoiceNumber, rem, fInv, view)
+                                val formattedRemaining = invoice.formattedRemainingAmount ?: String.format(Locale.US, "%.2f %s", remaining, currency)
+                                showPayConfirmationDialog(invoice.id, invoice.invoiceNumber, remaining, formattedRemaining, view)
                             }
                         )
                         tvEmpty.visibility = View.GONE
@@ -106,10 +106,10 @@ class InvoicesFragment : Fragment() {
                             // floored at zero so an overpaid invoice cannot shrink the total, e.g.
                             // 100 with 30 paid adds 70, and 100 with 120 paid adds 0.
                             val totalUnpaid = unpaidInvoices.sumOf { it.remainingAmount ?: max(0.0, it.amount - (it.paidAmount ?: 0.0)) }
-                            val curr = getString(R.string.invoice_currency)
+                            val currency = getString(R.string.invoice_currency)
                             // Locale.US keeps a dot decimal separator whatever the device locale,
                             // e.g. 1234.5 becomes "1234.50 " plus the currency string.
-                            val formattedTotal = String.format(Locale.US, "%.2f %s", totalUnpaid, curr)
+                            val formattedTotal = String.format(Locale.US, "%.2f %s", totalUnpaid, currency)
                             
                             cardPayAll?.visibility = View.VISIBLE
                             tvPayAllTitle?.text = "لديك (${unpaidInvoices.size}) فواتير مستحقة الدفع"
@@ -134,8 +134,7 @@ class InvoicesFragment : Fragment() {
                 } else {
                     swipeRefresh?.isRefreshing = false
                     cardPayAll?.visibility = View.GONE
-                    val errorMsg = "Error: ${response.code()}"
-                    view.findViewById<TextView>(R.id.tvEmpty).text = errorMsg
+                    view.findViewById<TextView>(R.id.tvEmpty).text = "Error: ${response.code()}"
                     view.findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
                     context?.let { Toast.makeText(it, "Error loading invoices", Toast.LENGTH_SHORT).show() }
                 }
@@ -199,10 +198,7 @@ class InvoicesFragment : Fragment() {
                 progressDialog?.dismiss()
 
                 if (response.isSuccessful && response.body() != null) {
-                    // A body that is not a Map falls back to the default success text instead of
-                    // failing.
-                    val map = response.body() as? Map<String, Any>
-                    val msg = map?.get("message")?.toString() ?: getString(R.string.invoice_paid_success)
+                    val msg = response.body()?.get("message")?.toString() ?: getString(R.string.invoice_paid_success)
 
                     val activityTarget = activity as? MainActivity
                     activityTarget?.showCustomDialog(
@@ -270,8 +266,7 @@ class InvoicesFragment : Fragment() {
     private fun payInvoice(invoiceId: Long, amount: Double, rootView: View) {
         lifecycleScope.launch {
             try {
-                val request = PayInvoiceRequest(amount)
-                val response = ApiClient.api.payInvoice(invoiceId, request)
+                val response = ApiClient.api.payInvoice(invoiceId, PayInvoiceRequest(amount))
                 if (response.isSuccessful) {
                     Toast.makeText(context, getString(R.string.invoice_paid_success), Toast.LENGTH_SHORT).show()
                     // A successful single payment reloads the list so the paid invoice and the
@@ -281,7 +276,7 @@ class InvoicesFragment : Fragment() {
                     val errStr = response.errorBody()?.string() ?: ""
                     var errMsg = errStr
                     try {
-                        val json = org.json.JSONObject(errStr)
+                        val json = JSONObject(errStr)
                         errMsg = json.optString("message", errStr)
                     } catch (ignored: Exception) {}
                     Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show()

@@ -100,7 +100,7 @@ class MainActivity : BaseActivity() {
         loadFragment(DashboardFragment())
     }
 
-     fun requestNotificationPermission() {
+    fun requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(
                     this, android.Manifest.permission.POST_NOTIFICATIONS

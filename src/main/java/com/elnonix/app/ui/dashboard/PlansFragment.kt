@@ -18,6 +18,7 @@ import com.elnonix.app.R
 import com.elnonix.app.data.api.ApiClient
 import com.elnonix.app.data.models.Plan
 import com.elnonix.app.utils.ModernDialogHelper
+import java.util.Locale
 import kotlinx.coroutines.launch
 
 class PlansFragment : Fragment() {
@@ -94,7 +95,7 @@ class PlansFragment : Fragment() {
 
     // Simulates the plan cost and shows the breakdown in a confirmation sheet
     private fun confirmSubscription(plan: Plan) {
-        val prefs = requireContext().getSharedPreferences("app_prefs", android.content.Context.MODE_PRIVATE)
+        val prefs = requireContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
         val isGuest = prefs.getBoolean("is_sub_user", false)
         if (isGuest) {
             Toast.makeText(context, "غير مصرح لحسابات الضيوف بتغيير أو تجديد الباقة.", Toast.LENGTH_LONG).show()
@@ -108,9 +109,9 @@ class PlansFragment : Fragment() {
 
         lifecycleScope.launch {
             var finalCost = plan.totalWithTax ?: plan.price
-            var currentBalanceVal = balance
-            var remainingBalanceVal = currentBalanceVal - finalCost
-            var isSufficient = remainingBalanceVal >= 0.0
+            var currentBalance = balance
+            var remainingBalance = currentBalance - finalCost
+            var isSufficient = remainingBalance >= 0.0
 
             val infoLines = mutableListOf<String>()
 
@@ -119,11 +120,11 @@ class PlansFragment : Fragment() {
                 val sim = simResponse.body()
                 if (simResponse.isSuccessful && sim != null) {
                     finalCost = if (sim.totalWithTax > 0) sim.totalWithTax else sim.cost
-                    currentBalanceVal = sim.currentBalance
-                    remainingBalanceVal = sim.remainingBalance
+                    currentBalance = sim.currentBalance
+                    remainingBalance = sim.remainingBalance
                     isSufficient = sim.isSufficient
 
-                    val subtotalStr = String.format(java.util.Locale.US, "%.2f %s", sim.subtotalCost, currency)
+                    val subtotalStr = String.format(Locale.US, "%.2f %s", sim.subtotalCost, currency)
 
                     val offer = sim.applicableOffer
                     if (sim.taxAmount > 0 || (offer != null && offer.discountAmount > 0)) {
@@ -131,7 +132,7 @@ class PlansFragment : Fragment() {
                     }
 
                     if (offer != null && offer.discountAmount > 0) {
-                        val discountStr = String.format(java.util.Locale.US, "%.2f %s", offer.discountAmount, currency)
+                        val discountStr = String.format(Locale.US, "%.2f %s", offer.discountAmount, currency)
                         infoLines.add("${offer.name}: -$discountStr")
                     }
 
@@ -141,7 +142,7 @@ class PlansFragment : Fragment() {
                         } else {
                             sim.taxNames
                         }
-                        val taxStr = String.format(java.util.Locale.US, "%.2f %s", sim.taxAmount, currency)
+                        val taxStr = String.format(Locale.US, "%.2f %s", sim.taxAmount, currency)
                         infoLines.add("$taxLabel: +$taxStr")
                     }
                 } else {
@@ -155,10 +156,10 @@ class PlansFragment : Fragment() {
 
             if (!isAdded) return@launch
 
-            val costStr = String.format(java.util.Locale.US, "%.2f %s", finalCost, currency)
-            val currentBalStr = String.format(java.util.Locale.US, "%.2f %s", currentBalanceVal, currency)
+            val costStr = String.format(Locale.US, "%.2f %s", finalCost, currency)
+            val currentBalStr = String.format(Locale.US, "%.2f %s", currentBalance, currency)
             val simAfterMsg = if (isSufficient) {
-                getString(R.string.plan_sim_after_balance_fmt, String.format(java.util.Locale.US, "%.2f %s", remainingBalanceVal, currency))
+                getString(R.string.plan_sim_after_balance_fmt, String.format(Locale.US, "%.2f %s", remainingBalance, currency))
             } else {
                 getString(R.string.plan_sim_insufficient_warn)
             }
@@ -182,8 +183,8 @@ class PlansFragment : Fragment() {
     private fun buildFallbackPlanBreakdown(plan: Plan, currency: String, lines: MutableList<String>) {
         if (plan.taxAmount > 0) {
             val subtotal = plan.subtotalAmount ?: plan.price
-            val subtotalStr = String.format(java.util.Locale.US, "%.2f %s", subtotal, currency)
-            val taxStr = String.format(java.util.Locale.US, "%.2f %s", plan.taxAmount, currency)
+            val subtotalStr = String.format(Locale.US, "%.2f %s", subtotal, currency)
+            val taxStr = String.format(Locale.US, "%.2f %s", plan.taxAmount, currency)
             lines.add(getString(R.string.plan_sim_breakdown_fmt, subtotalStr))
             val taxLabel = if (plan.taxNames.isNullOrBlank()) {
                 getString(R.string.invoice_tax_label_default).trimEnd(':')
@@ -198,7 +199,7 @@ class PlansFragment : Fragment() {
         loadingOverlay.visibility = View.VISIBLE
 
         lifecycleScope.launch {
-            executeSubscriptionCoroutine(plan, this@PlansFragment)
+            runSubscription(plan, this@PlansFragment)
         }
     }
 
@@ -246,12 +247,7 @@ class PlansFragment : Fragment() {
 
                 // 2. Display plan final price
                 val finalPrice = plan.totalWithTax ?: plan.price
-                val formattedPrice = if (finalPrice % 1.0 == 0.0) {
-                    String.format(java.util.Locale.US, "%.2f", finalPrice)
-                } else {
-                    String.format(java.util.Locale.US, "%.2f", finalPrice)
-                }
-                tvPrice.text = formattedPrice
+                tvPrice.text = String.format(Locale.US, "%.2f", finalPrice)
 
                 val context = itemView.context
                 val prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
@@ -261,10 +257,10 @@ class PlansFragment : Fragment() {
                 // Show subtotal and tax amount
                 if (plan.taxAmount > 0) {
                     val subtotal = plan.subtotalAmount ?: plan.price
-                    val subtotalStr = String.format(java.util.Locale.US, "%.2f %s", subtotal, currency)
-                    val taxStr = String.format(java.util.Locale.US, "%.2f %s", plan.taxAmount, currency)
+                    val subtotalStr = String.format(Locale.US, "%.2f %s", subtotal, currency)
+                    val taxStr = String.format(Locale.US, "%.2f %s", plan.taxAmount, currency)
                     tvPlanTaxBreakdown?.visibility = View.VISIBLE
-                    tvPlanTaxBreakdown?.text = "${context.getString(R.string.price_before_tax_fmt, subtotalStr)}" +
+                    tvPlanTaxBreakdown?.text = context.getString(R.string.price_before_tax_fmt, subtotalStr) +
                         context.getString(R.string.tax_added_fmt, taxStr)
                 } else {
                     tvPlanTaxBreakdown?.visibility = View.GONE

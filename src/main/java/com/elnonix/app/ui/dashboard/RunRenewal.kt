@@ -12,7 +12,7 @@ internal suspend fun DashboardFragment.runRenewal(cycles: Int, mode: String) {
     try {
         val response = ApiClient.api.renewSubscription(cycles, mode)
         if (response.isSuccessful) {
-            val bodyMap = response.body() as? Map<*, *>
+            val bodyMap = response.body()
             val msg = bodyMap?.get("message")?.toString() ?: "تم التجديد بنجاح!"
             (activity as? MainActivity)?.showCustomDialog("success", "نجاح", msg)
             // The fragment may have been detached while the request ran; requireView would then
@@ -27,10 +27,10 @@ internal suspend fun DashboardFragment.runRenewal(cycles: Int, mode: String) {
             // A balance-related error or HTTP 400 is treated as insufficient funds
             if (msg.contains("balance") || msg.contains("رصيد") || response.code() == 400) {
                 val prefs = requireContext().getSharedPreferences("app_prefs", android.content.Context.MODE_PRIVATE)
-                var cSym = prefs.getString("app_currency", "EGP") ?: "EGP"
+                var currencySymbol = prefs.getString("app_currency", "EGP") ?: "EGP"
                 // EGP is shown as its Arabic symbol; other currency codes pass through unchanged.
-                if (cSym == "EGP") cSym = "ج.م"
-                showInsufficientFundsDialog(0.0, cSym)
+                if (currencySymbol == "EGP") currencySymbol = "ج.م"
+                showInsufficientFundsDialog(0.0, currencySymbol)
             } else {
                 Toast.makeText(context, "فشل التجديد: $msg", Toast.LENGTH_LONG).show()
             }

@@ -57,10 +57,10 @@ class ServicesFragment : Fragment() {
                 val response = ApiClient.api.getServices()
                 if (response.isSuccessful) {
                     val data = response.body() ?: return@launch
-                    val cur = requireContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+                    val currency = requireContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                         .getString("app_currency", "") ?: ""
-                    rvAddons.adapter = ServiceAdapter(data.addons, cur) { confirmPurchase(it, cur) }
-                    rvLoans.adapter  = ServiceAdapter(data.loans,  cur) { confirmPurchase(it, cur) }
+                    rvAddons.adapter = ServiceAdapter(data.addons, currency) { confirmPurchase(it, currency) }
+                    rvLoans.adapter  = ServiceAdapter(data.loans,  currency) { confirmPurchase(it, currency) }
                 }
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e
@@ -73,8 +73,7 @@ class ServicesFragment : Fragment() {
 
     private fun confirmPurchase(pkg: Package, currency: String) {
         val builder = AlertDialog.Builder(requireContext())
-        val inflater = layoutInflater
-        val dialogView = inflater.inflate(R.layout.dialog_confirmation, null)
+        val dialogView = layoutInflater.inflate(R.layout.dialog_confirmation, null)
         builder.setView(dialogView)
 
         val dialog = builder.create()
@@ -124,14 +123,14 @@ class ServicesFragment : Fragment() {
     }
 
     fun showInsufficientFundsDialog(currency: String) {
-        val builder = androidx.appcompat.app.AlertDialog.Builder(requireContext())
-        val view = layoutInflater.inflate(R.layout.dialog_insufficient_funds, null)
-        builder.setView(view)
+        val builder = AlertDialog.Builder(requireContext())
+        val dialogView = layoutInflater.inflate(R.layout.dialog_insufficient_funds, null)
+        builder.setView(dialogView)
         val dialog = builder.create()
-        dialog.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val btnRecharge = view.findViewById<android.view.View>(R.id.btnRecharge)
-        val btnCancel = view.findViewById<android.view.View>(R.id.btnCancel)
+        val btnRecharge = dialogView.findViewById<View>(R.id.btnRecharge)
+        val btnCancel = dialogView.findViewById<View>(R.id.btnCancel)
 
         btnRecharge.setOnClickListener {
             dialog.dismiss()

@@ -12,7 +12,7 @@ internal suspend fun DashboardFragment.settleAllInvoices(progressDialog: Progres
         // Dismissed before checking the result so it closes on both success and error.
         progressDialog?.dismiss()
         if (response.isSuccessful && response.body() != null) {
-            val bodyMap = response.body() as? Map<*, *>
+            val bodyMap = response.body()
             val msg = bodyMap?.get("message")?.toString() ?: getString(R.string.invoice_paid_success)
             (activity as? MainActivity)?.showCustomDialog("success", getString(R.string.op_success), msg)
             // Skip the reload if the fragment was detached during the request.

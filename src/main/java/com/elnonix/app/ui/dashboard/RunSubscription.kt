@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * The overlay is looked up by id because PlansFragment keeps it private; it is hidden on every path.
  */
-internal suspend fun executeSubscriptionCoroutine(plan: Plan, fragment: PlansFragment) {
+internal suspend fun runSubscription(plan: Plan, fragment: PlansFragment) {
     try {
         val response = ApiClient.api.subscribe(plan.id)
         if (response.isSuccessful) {
