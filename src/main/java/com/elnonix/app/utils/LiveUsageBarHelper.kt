@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.util.Log
+import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -346,7 +347,7 @@ object LiveUsageBarHelper {
 
         // The colour thresholds use remainingPercent whatever the graph mode: 10 or less is red,
         // 30 or less is amber.
-        val (meterFill, meterTrack, quotaTextColor) = when {
+        val (meterFill, meterFillEnd, quotaTextColor) = when {
             isUnlimited -> Triple(
                 0xFF059669.toInt(),
                 0xFF10B981.toInt(),
@@ -417,9 +418,8 @@ object LiveUsageBarHelper {
         }
 
         // ------- Duration -------
-        val parentSub = subscription.parentPlan
         // The parent plan's expiry takes precedence over the subscription's own.
-        val nominalExpiryStr = parentSub?.expiresAt ?: subscription.expiresAt
+        val nominalExpiryStr = subscription.parentPlan?.expiresAt ?: subscription.expiresAt
         val expiryDate = parseFlexibleDate(nominalExpiryStr)
         val startedDate = parseFlexibleDate(subscription.startedAt)
         val nowMs = System.currentTimeMillis()
@@ -436,7 +436,7 @@ object LiveUsageBarHelper {
             nowMs, expiryDate, startedDate, subscription.totalDays, daysLeft
         )
 
-        val (durationFill, durationTrack, durationTextColor) = when {
+        val (durationFill, durationFillEnd, durationTextColor) = when {
             isDurationExpired -> Triple(
                 0xFFE11D48.toInt(),
                 0xFFF43F5E.toInt(),
@@ -457,7 +457,6 @@ object LiveUsageBarHelper {
         }
 
         val durationLabel = formatDurationCountdown(isArabic, isDurationExpired, expiryDate, diffMs)
-        val colorToUse = durationTextColor
 
         var expandedExpiryTime = ""
         val compactExpiryPill: String
@@ -491,19 +490,19 @@ object LiveUsageBarHelper {
             todayBytes = subscription.dailyUsage?.usedBytes ?: 0L,
             totalUsedBytes = usedFromQuota
         )
-        val centerBitmap = loadFramedLogoBitmap(context, isNight)
+        val logoBitmap = loadFramedLogoBitmap(context, isNight)
 
         // ---------------- Render graphs ----------------
         val compactMeterBitmap = LiveUsageGraphRenderer.renderCompactMeterBitmap(
             isNight, meterFraction, isUnlimited, durationFraction,
-            meterFill, meterTrack, durationFill, durationTrack
+            meterFill, meterFillEnd, durationFill, durationFillEnd
         )
         val curveBitmap = LiveUsageGraphRenderer.renderExpandedCurveBitmap(
             isNight, isArabic, curvePoints, meterFraction, isUnlimited,
-            meterFill, meterTrack
+            meterFill, meterFillEnd
         )
         val durationBitmap = LiveUsageGraphRenderer.renderDurationBarBitmap(
-            isNight, durationFraction, durationFill, durationTrack
+            isNight, durationFraction, durationFill, durationFillEnd
         )
 
         // ---------------- Pending intents ----------------
@@ -543,7 +542,7 @@ object LiveUsageBarHelper {
 
         // ---------------- Compact view ----------------
         val compactViews = RemoteViews(context.packageName, R.layout.notif_live_usage_compact)
-        centerBitmap?.let { compactViews.setImageViewBitmap(R.id.ivLiveCompactLogo, it) }
+        logoBitmap?.let { compactViews.setImageViewBitmap(R.id.ivLiveCompactLogo, it) }
         compactViews.setTextViewText(R.id.tvLiveCompactPlan, planName)
         compactViews.setTextViewText(R.id.tvLiveCompactStatus, statusText)
         compactViews.setTextColor(R.id.tvLiveCompactStatus, statusColor)
@@ -563,7 +562,7 @@ object LiveUsageBarHelper {
 
         // ---------------- Expanded view ----------------
         val expandedViews = RemoteViews(context.packageName, R.layout.notif_live_usage_expanded)
-        centerBitmap?.let { expandedViews.setImageViewBitmap(R.id.ivLiveExpandedLogo, it) }
+        logoBitmap?.let { expandedViews.setImageViewBitmap(R.id.ivLiveExpandedLogo, it) }
         expandedViews.setTextViewText(R.id.tvLiveExpandedBrand, brandName)
         expandedViews.setTextViewText(R.id.tvLiveExpandedPlan, planName)
         expandedViews.setTextViewText(R.id.tvLiveExpandedStatusPill, statusText)
@@ -579,14 +578,14 @@ object LiveUsageBarHelper {
         // Visibility is set in both branches because the whole view tree is replaced on each
         // update.
         if (!dailyLimitText.isNullOrEmpty()) {
-            expandedViews.setViewVisibility(R.id.tvLiveDailyLimit, android.view.View.VISIBLE)
+            expandedViews.setViewVisibility(R.id.tvLiveDailyLimit, View.VISIBLE)
             expandedViews.setTextViewText(R.id.tvLiveDailyLimit, dailyLimitText)
         } else {
-            expandedViews.setViewVisibility(R.id.tvLiveDailyLimit, android.view.View.GONE)
+            expandedViews.setViewVisibility(R.id.tvLiveDailyLimit, View.GONE)
         }
 
         expandedViews.setTextViewText(R.id.tvLiveDurationRemaining, durationLabel)
-        expandedViews.setTextColor(R.id.tvLiveDurationRemaining, colorToUse)
+        expandedViews.setTextColor(R.id.tvLiveDurationRemaining, durationTextColor)
         expandedViews.setImageViewBitmap(R.id.ivLiveDurationBar, durationBitmap)
 
         expandedViews.setTextViewText(R.id.tvLiveExpiryValue, expandedExpiryTime)
@@ -598,10 +597,10 @@ object LiveUsageBarHelper {
         }
 
         if (quickRenewBtnVisible) {
-            expandedViews.setViewVisibility(R.id.tvLiveQuickRenew, android.view.View.VISIBLE)
+            expandedViews.setViewVisibility(R.id.tvLiveQuickRenew, View.VISIBLE)
             expandedViews.setOnClickPendingIntent(R.id.tvLiveQuickRenew, renewDataPending)
         } else {
-            expandedViews.setViewVisibility(R.id.tvLiveQuickRenew, android.view.View.GONE)
+            expandedViews.setViewVisibility(R.id.tvLiveQuickRenew, View.GONE)
         }
 
         // ------- Notification -------

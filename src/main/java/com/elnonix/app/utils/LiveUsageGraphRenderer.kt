@@ -153,7 +153,7 @@ object LiveUsageGraphRenderer {
         val leftAxisX = 58f
         val plot = RectF(leftAxisX, 14f, widthPx - 14f, 72f)
         val bottom = plot.bottom
-        // This always holds exactly 7 values, so dayCount is 7 and the points[0] and last() calls
+        // This always holds exactly 7 values, so dayCount is 7 and the pointXs[0] and last() calls
         // below always have an element.
         val values = normalizeSevenPoints(dailyPointsMb)
         // The floor of 1 MB keeps the divisions below away from zero when every value is 0.
@@ -197,11 +197,11 @@ object LiveUsageGraphRenderer {
         }
 
         // Normalize coordinates.
-        val points = FloatArray(dayCount)
-        val prices = FloatArray(dayCount)
+        val pointXs = FloatArray(dayCount)
+        val pointYs = FloatArray(dayCount)
         for (i in 0 until dayCount) {
-            points[i] = leftAxisX + (step * i)
-            prices[i] = if (hasUsage) {
+            pointXs[i] = leftAxisX + (step * i)
+            pointYs[i] = if (hasUsage) {
                 bottom - ((values[i] / maxMb).coerceIn(0f, 1f) * plot.height())
             } else {
                 // With no usage, the line lies flat 3 px above the baseline so it is not hidden
@@ -214,9 +214,9 @@ object LiveUsageGraphRenderer {
         val barPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = withAlpha(primaryColor, if (isNight) 0x33 else 0x26) }
         for (i in 0 until dayCount) {
             // Bars shorter than 2 px are skipped.
-            if (prices[i] < bottom - 2f) {
-                val x = points[i]
-                canvas.drawRoundRect(RectF(x - 5f, prices[i], x + 5f, bottom), 3f, 3f, barPaint)
+            if (pointYs[i] < bottom - 2f) {
+                val x = pointXs[i]
+                canvas.drawRoundRect(RectF(x - 5f, pointYs[i], x + 5f, bottom), 3f, 3f, barPaint)
             }
         }
 
@@ -232,25 +232,25 @@ object LiveUsageGraphRenderer {
             canvas.drawLine(leftAxisX, avgY, plot.right, avgY, avgPaint)
         }
 
-        // Line path (prices).
+        // Line path.
         val line = Path()
         val area = Path()
-        line.moveTo(points[0], prices[0])
-        area.moveTo(points[0], bottom)
-        area.lineTo(points[0], prices[0])
+        line.moveTo(pointXs[0], pointYs[0])
+        area.moveTo(pointXs[0], bottom)
+        area.lineTo(pointXs[0], pointYs[0])
 
         // Both control points sit at the midpoint x and at the endpoints' own y values. This gives
         // horizontal tangents at each point and keeps every segment's y between its two endpoints,
         // so the curve never overshoots the plot.
         for (i in 0 until dayCount - 1) {
-            val midX = (points[i] + points[i + 1]) / 2f
-            line.cubicTo(midX, prices[i], midX, prices[i + 1], points[i + 1], prices[i + 1])
-            area.cubicTo(midX, prices[i], midX, prices[i + 1], points[i + 1], prices[i + 1])
+            val midX = (pointXs[i] + pointXs[i + 1]) / 2f
+            line.cubicTo(midX, pointYs[i], midX, pointYs[i + 1], pointXs[i + 1], pointYs[i + 1])
+            area.cubicTo(midX, pointYs[i], midX, pointYs[i + 1], pointXs[i + 1], pointYs[i + 1])
         }
 
         // This closes the area down to the baseline so the gradient fills only the region under
         // the curve.
-        area.lineTo(points[dayCount - 1], bottom)
+        area.lineTo(pointXs[dayCount - 1], bottom)
         area.close()
 
         // Filled area under the line.
@@ -298,11 +298,11 @@ object LiveUsageGraphRenderer {
         }
         // The last point is left out here because it gets the larger accent below.
         for (index in 0 until dayCount - 1) {
-            canvas.drawCircle(points[index], prices[index], 2.8f, pointPaint)
-            canvas.drawCircle(points[index], prices[index], 2.8f, pointStroke)
+            canvas.drawCircle(pointXs[index], pointYs[index], 2.8f, pointPaint)
+            canvas.drawCircle(pointXs[index], pointYs[index], 2.8f, pointStroke)
         }
-        val lastX = points.last()
-        val lastY = prices.last()
+        val lastX = pointXs.last()
+        val lastY = pointYs.last()
         val lastPointPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = withAlpha(secondaryColor, 0x48) }
         canvas.drawCircle(lastX, lastY, 6.8f, lastPointPaint)
         canvas.drawCircle(lastX, lastY, 3.6f, Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -340,10 +340,10 @@ object LiveUsageGraphRenderer {
             // example, 0.5 gives 6 + 448 * 0.5 = 230.
             val quotaFillRight = 6f + max(10f, (widthPx - 12f) * quotaFraction)
             val quotaFillRect = RectF(6f, quotaCardTop, quotaFillRight, quotaCardBottom)
-            val quotaGradient = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            val quotaFillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 shader = LinearGradient(6f, 0f, quotaFillRight, 0f, primaryColor, secondaryColor, Shader.TileMode.CLAMP)
             }
-            canvas.drawRoundRect(quotaFillRect, 5f, 5f, quotaGradient)
+            canvas.drawRoundRect(quotaFillRect, 5f, 5f, quotaFillPaint)
         }
 
         val tickPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -432,10 +432,10 @@ object LiveUsageGraphRenderer {
         // The 1.5 px inset keeps the 2 px stroke, which is centred on the edge, inside the bitmap
         // (0.5..2.5 px).
         val rect = RectF(1.5f, 1.5f, size - 1.5f, size - 1.5f)
-        val clip = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        val logoPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             shader = BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         }
-        canvas.drawRoundRect(rect, 14f, 14f, clip)
+        canvas.drawRoundRect(rect, 14f, 14f, logoPaint)
 
         val stroke = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE

@@ -25,7 +25,7 @@ object NotificationHelper {
     private const val PREFS_NOTIF = "freenet_notif_prefs"
     private const val KEY_FIRED = "fired_alerts"
 
-    private class Alert(val key: String, val id: Int, val title: Int, val body: Int, val type: String)
+    private class Alert(val key: String, val id: Int, val titleRes: Int, val bodyRes: Int, val type: String)
 
     /** Creates the alert channel on O+. Safe to call repeatedly. */
     fun createChannel(context: Context) {
@@ -105,8 +105,8 @@ object NotificationHelper {
     }
 
     private fun fire(context: Context, alert: Alert) {
-        val title = context.getString(alert.title)
-        val body = context.getString(alert.body)
+        val title = context.getString(alert.titleRes)
+        val body = context.getString(alert.bodyRes)
         NotifHistoryManager.addNotification(context, title, body, alert.type)
 
         if (!canPostNotifications(context)) return

@@ -11,7 +11,7 @@ import java.util.Locale
 
 /**
  * StatusCheckWorker — Coroutine-based Worker that fetches the dashboard and
- * refreshes the floating live usage bar and alerts.
+ * refreshes the live usage bar notification and alerts.
  */
 class StatusCheckWorker(private val ctx: Context, workerParams: WorkerParameters) :
     CoroutineWorker(ctx, workerParams) {
@@ -36,7 +36,7 @@ class StatusCheckWorker(private val ctx: Context, workerParams: WorkerParameters
                 return Result.success()
             }
 
-            // Setup the Retrofit client singleton globally for the worker thread
+            // Point ApiClient at the stored server and token.
             ApiClient.setDynamicBaseUrl(baseUrl)
             // These are process-wide ApiClient settings and also affect other callers.
             ApiClient.authToken = authToken
@@ -59,7 +59,6 @@ class StatusCheckWorker(private val ctx: Context, workerParams: WorkerParameters
                 } catch (_: Exception) {}
             }
 
-            // Make the suspending API call!
             val response = ApiClient.api.getDashboard()
             if (!response.isSuccessful) {
                 // A non-2xx response asks WorkManager to retry later. A missing body ends with
@@ -72,11 +71,10 @@ class StatusCheckWorker(private val ctx: Context, workerParams: WorkerParameters
             try {
                 // Failure to cache is ignored; the bar and alerts still update from the fetched
                 // data.
-                val gson = Gson()
-                appPrefs.edit().putString("cached_dashboard_data", gson.toJson(dashboardData)).apply()
+                appPrefs.edit().putString("cached_dashboard_data", Gson().toJson(dashboardData)).apply()
             } catch (_: Exception) {}
 
-            // Refresh the floating live usage bar!
+            // Refresh the live usage bar.
             LiveUsageBarHelper.showOrUpdate(ctx, dashboardData)
 
             // Check and fire native OS notifications based on the fetched dashboard data
