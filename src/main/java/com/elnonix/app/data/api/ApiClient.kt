@@ -91,9 +91,6 @@ object ApiClient {
             return retrofit!!.create(ApiService::class.java)
         }
 
-    val apiService: ApiService
-        get() = api
-
     fun setDynamicBaseUrl(url: String) {
         baseUrl = if (url.endsWith("/")) url else "$url/"
         retrofit = null

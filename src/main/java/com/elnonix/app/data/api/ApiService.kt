@@ -47,7 +47,7 @@ interface ApiService {
     @POST("subscriber/login")
     suspend fun login(
         @Field("username") identifier: String,
-        @Field("password") pass: String
+        @Field("password") password: String
     ): Response<LoginResponse>
 
     @POST("subscriber/auto-login")
@@ -59,7 +59,7 @@ interface ApiService {
     suspend fun updateProfile(
         @Field("name") name: String?,
         @Field("phone") phone: String?,
-        @Field("password") pass: String?
+        @Field("password") password: String?
     ): Response<Map<String, Any>>
 
     // ── Dashboard ───────────────────────────────────────────────────────────

@@ -2,9 +2,7 @@ package com.elnonix.app.data.models
 
 import com.google.gson.annotations.SerializedName
 
-/**
- * Peer Transfer/Recipient Service Models
- */
+/** Which peer services (transfer, voucher, renew) are enabled for this subscriber. */
 data class PeerServicesSummary(
     @SerializedName("any_enabled")
     val anyEnabled: Boolean = false,

@@ -16,7 +16,7 @@ data class Plan(
     @SerializedName("type_label") val typeLabel: String?,
     @SerializedName("type_badge_color") val typeBadgeColor: String?,
     @SerializedName("formatted_total_traffic_limit") val formattedTotalQuota: String?,
-    // ── Campos de impuestos ─────────────
+    // ── Tax fields ──────────────────────
     @SerializedName("subtotal_amount")  val subtotalAmount: Double?          = null,
     @SerializedName("tax_amount")        val taxAmount: Double               = 0.0,
     @SerializedName("total_with_tax")    val totalWithTax: Double?           = null,

@@ -9,14 +9,14 @@ import com.google.gson.annotations.SerializedName
  */
 data class PlanSimulationResponse(
     @SerializedName("plan_name")       val planName: String,
-    // ── Campos del simulador ─────────────────────
+    // ── Simulation fields ────────────────────────
     @SerializedName("subtotal_cost")    val subtotalCost: Double                  = 0.0,
     @SerializedName("tax_amount")       val taxAmount: Double                     = 0.0,
     val cost: Double                                                               = 0.0,
     @SerializedName("total_with_tax")   val totalWithTax: Double                  = 0.0,
     @SerializedName("tax_names")        val taxNames: String?                     = null,
     @SerializedName("applied_taxes")    val appliedTaxes: List<AppliedTaxItem>?   = null,
-    // ── Campos de saldo ──────────────────────────
+    // ── Balance fields ───────────────────────────
     @SerializedName("original_cost")    val originalCost: Double                  = 0.0,
     @SerializedName("current_balance")  val currentBalance: Double                = 0.0,
     @SerializedName("remaining_balance") val remainingBalance: Double             = 0.0,

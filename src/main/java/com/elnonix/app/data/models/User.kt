@@ -33,7 +33,7 @@ data class User(
     // Scheduled access
     @SerializedName("allow_scheduled_access") val allowScheduledAccess: Boolean? = false,
     @SerializedName("scheduled_access_mode") val scheduledAccessMode: String? = "none",
-    @SerializedName("scheduled_access_data") val scheduledAccessData: com.elnonix.app.data.models.ScheduleData? = null,
+    @SerializedName("scheduled_access_data") val scheduledAccessData: ScheduleData? = null,
 
     // Voucher user
     @SerializedName("voucher_id") val voucherId: Int? = null,
