@@ -1,6 +1,6 @@
 // Stand-in for the internet provider's subscriber backend: NOT the real server. It is used only by the tests and by the
 // start command (`main` below). It serves every endpoint of ApiService under /api/ from the in-memory StubState, with the
-// JSON names of /work/shared/JOBS.md, and records every request it receives.
+// JSON names that the app's models read, and records every request it receives.
 package com.elnonix.stub
 
 import com.google.gson.Gson

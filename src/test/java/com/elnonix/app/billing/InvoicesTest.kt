@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 import java.time.LocalDateTime
 
-/** J29–J31: the invoices list, the details sheet, paying one invoice and paying all. */
+/** The invoices list, the details sheet, paying one invoice and paying all. */
 @RunWith(RobolectricTestRunner::class)
 class InvoicesTest : AppTest() {
     private lateinit var activity: MainActivity

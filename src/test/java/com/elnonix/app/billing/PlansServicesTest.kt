@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J27 (add-ons and loans on the services tab) and J28 (plan change with the cost simulation). */
+/** Add-ons and loans on the services tab, and the plan change with the cost simulation. */
 @RunWith(RobolectricTestRunner::class)
 class PlansServicesTest : AppTest() {
     private lateinit var activity: MainActivity
@@ -48,7 +48,7 @@ class PlansServicesTest : AppTest() {
         return dialogWith(R.id.btnDialogOk)!!
     }
 
-    // ── Services (J27) ──────────────────────────────────────────────────────
+    // ── Services ────────────────────────────────────────────────────────────
 
     private fun openServices(): View {
         signIn()
@@ -109,7 +109,7 @@ class PlansServicesTest : AppTest() {
         assertTrue(dialogWith(R.id.btnRecharge) == null)
     }
 
-    // ── Plans (J28) ─────────────────────────────────────────────────────────
+    // ── Plans ───────────────────────────────────────────────────────────────
 
     private fun plansView() = (container() as PlansFragment).requireView()
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J11: renewal from the dashboard's renew button through RenewalOptionsBottomSheet (balance, deferred, voucher, shortage). */
+/** Renewal from the dashboard's renew button through RenewalOptionsBottomSheet (balance, deferred, voucher, shortage). */
 @RunWith(RobolectricTestRunner::class)
 class RenewalTest : AppTest() {
     private lateinit var activity: MainActivity

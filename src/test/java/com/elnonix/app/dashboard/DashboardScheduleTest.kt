@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J14: pause, resume or schedule the internet from the dashboard through ScheduleBottomSheetFragment and its PIN dialog. */
+/** Pause, resume or schedule the internet from the dashboard through ScheduleBottomSheetFragment and its PIN dialog. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardScheduleTest : AppTest() {
     private lateinit var activity: MainActivity

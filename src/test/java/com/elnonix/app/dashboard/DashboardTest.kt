@@ -36,7 +36,7 @@ import java.time.ZoneId
 import java.util.Date
 import java.util.Locale
 
-/** DashboardFragment inside MainActivity: account status (J8), id copy (J9), overdue invoices (J12), speed (J13), vouchers (J15), offers (J16). */
+/** DashboardFragment inside MainActivity: account status, id copy, overdue invoices, speed, vouchers, offers. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest : AppTest() {
     private lateinit var activity: MainActivity
@@ -66,7 +66,7 @@ class DashboardTest : AppTest() {
         else -> null
     }
 
-    // ── J8 ──────────────────────────────────────────────────────────────────
+    // ── Account status ──────────────────────────────────────────────────────
 
     @Test
     fun accountStatusShowsNameBalancePlanQuotaAndStatus() {
@@ -136,7 +136,7 @@ class DashboardTest : AppTest() {
         assertNull(prefs().getString("cached_dashboard_data", null))
     }
 
-    // ── J9 ──────────────────────────────────────────────────────────────────
+    // ── Id copy ─────────────────────────────────────────────────────────────
 
     @Test
     fun tappingSubscriberIdCopiesIt() {
@@ -152,7 +152,7 @@ class DashboardTest : AppTest() {
         assertEquals("نسخ", text(R.id.tvCopySubscriberIdLabel))
     }
 
-    // ── J12 ─────────────────────────────────────────────────────────────────
+    // ── Overdue invoices ────────────────────────────────────────────────────
 
     private fun confirmPayment(): Dialog {
         view<View>(R.id.btnQuickPayInvoice).performClick()
@@ -214,7 +214,7 @@ class DashboardTest : AppTest() {
         assertTrue(backend.requests.none { it.route.startsWith("subscriber/invoices") })
     }
 
-    // ── J13 ─────────────────────────────────────────────────────────────────
+    // ── Speed ───────────────────────────────────────────────────────────────
 
     @Test
     fun speedChangeSendsSignedOffset() {
@@ -237,7 +237,7 @@ class DashboardTest : AppTest() {
         waitUntil { toast()?.startsWith("Error: ") == true }
     }
 
-    // ── J15 ─────────────────────────────────────────────────────────────────
+    // ── Vouchers ────────────────────────────────────────────────────────────
 
     private fun rechargeCard(code: String) {
         view<View>(R.id.btnRechargeVoucher).performClick()
@@ -288,7 +288,7 @@ class DashboardTest : AppTest() {
         assertTrue(activity.isFinishing)
     }
 
-    // ── J16 ─────────────────────────────────────────────────────────────────
+    // ── Offers ──────────────────────────────────────────────────────────────
 
     @Test
     fun offersShowAtMostFourChipsWithCycleLabels() {

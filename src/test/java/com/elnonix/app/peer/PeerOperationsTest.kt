@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Peer operations (J48–J52): capabilities, recipient lookup, transfer, voucher and renewal for another subscriber. */
+/** Peer operations: capabilities, recipient lookup, transfer, voucher and renewal for another subscriber. */
 @RunWith(RobolectricTestRunner::class)
 class PeerOperationsTest : AppTest() {
     private lateinit var activity: PeerOperationsActivity

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Guests (J41–J47): list, add, edit, pause/resume, disconnect, delete and share. */
+/** Guests: list, add, edit, pause/resume, disconnect, delete and share. */
 @RunWith(RobolectricTestRunner::class)
 class SubUsersTest : AppTest() {
     private lateinit var activity: SubUsersActivity

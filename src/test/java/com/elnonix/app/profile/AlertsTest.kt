@@ -50,7 +50,6 @@ class AlertsTest : AppTest() {
         return activity
     }
 
-    // J39
     @Test
     fun quotaAbove90PercentAlertsOnceWithANotificationAndAnInboxEntry() {
         grantNotifications()
@@ -103,7 +102,6 @@ class AlertsTest : AppTest() {
         assertEquals(0, notifications().size())
     }
 
-    // J10
     @Test
     fun inboxFromTheDashboardListsTheAlertAndMarksItRead() {
         backend.state.usedBytes = 230L * GB

@@ -61,7 +61,6 @@ class ProfileTest : AppTest() {
 
     private fun notifications() = shadowOf(context.getSystemService(NotificationManager::class.java))
 
-    // J32
     @Test
     fun profileTabShowsTheAccountAndLocksTheFieldsTheServerForbids() {
         backend.state.allowEditPhone = false
@@ -98,7 +97,6 @@ class ProfileTest : AppTest() {
         assertEquals(mapOf("name" to "Bedroom TV"), backend.lastRequest("subscriber/profile/update")?.form)
     }
 
-    // J33
     @Test
     fun savingSendsOnlyTheFilledFieldsThenClearsThePasswordAndReloads() {
         val root = openProfile()
@@ -125,7 +123,6 @@ class ProfileTest : AppTest() {
         assertEquals("demo123", backend.state.password)
     }
 
-    // J34
     @Test
     fun supportCardOpensWhatsAppWithTheContactsNumber() {
         val root = openProfile()
@@ -149,7 +146,6 @@ class ProfileTest : AppTest() {
         assertEquals(View.GONE, root.findViewById<View>(R.id.cardContact2).visibility)
     }
 
-    // J35
     @Test
     fun choosingEnglishSavesItAndRestartsTheAppInEnglish() {
         val root = openProfile()
@@ -173,7 +169,6 @@ class ProfileTest : AppTest() {
         assertEquals(listOf("Home", "My Wallet", "Services", "Profile"), tabTitles(restarted))
     }
 
-    // J36
     @Test
     fun liveBarSwitchRemovesAndRestoresTheOngoingNotification() {
         grantNotifications()

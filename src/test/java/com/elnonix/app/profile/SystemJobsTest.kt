@@ -54,7 +54,6 @@ class SystemJobsTest : AppTest() {
     private fun refreshRuns(): List<WorkInfo> =
         WorkManager.getInstance(context).getWorkInfosByTag(StatusCheckWorker::class.java.name).get()
 
-    // J37
     @Test
     fun refreshButtonOfTheLiveBarFetchesAndRedrawsIt() {
         grantNotifications()
@@ -83,7 +82,6 @@ class SystemJobsTest : AppTest() {
         assertEquals(View.GONE, expanded.findViewById<View>(R.id.tvLiveQuickRenew).visibility)
     }
 
-    // J38
     @Test
     fun workerRunFetchesTheDashboardCachesItAndChecksAlerts() {
         grantNotifications()

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The main shell: tabs and pushed screens, guest mode (J4), sign-out (J5), notification permission (J6) and notification taps (J7). */
+/** The main shell: tabs and pushed screens, guest mode, sign-out, notification permission and notification taps. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTest : AppTest() {
     private lateinit var controller: ActivityController<MainActivity>

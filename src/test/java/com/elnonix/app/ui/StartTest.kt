@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.ServerSocket
 
-/** Start (J1) and the splash's network code dialog (J2). */
+/** Start and the splash's network code dialog. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Usage details (J53): totals, daily rows and recent sessions from the stand-in, or no_usage_data. */
+/** Usage details: totals, daily rows and recent sessions from the stand-in, or no_usage_data. */
 @RunWith(RobolectricTestRunner::class)
 class UsageTest : AppTest() {
     private lateinit var main: MainActivity

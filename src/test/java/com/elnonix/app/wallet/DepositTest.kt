@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Adding balance from the wallet: methods dialog, details dialog and each way of paying (J19-J25). */
+/** Adding balance from the wallet: methods dialog, details dialog and each way of paying. */
 @RunWith(RobolectricTestRunner::class)
 class DepositTest : WalletScreenTest() {
 
